@@ -535,8 +535,8 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
 
                 break;
             case 1004:
-                // Both flags default to true when absent. Command 1005 writes this same
-                // SyncTodayAllData flag.
+                // Both flags default to true when absent. Command 1005 writes the
+                // SyncHistoryAllData flag.
                 boolean syncTodayAll = intent.getBooleanExtra("extra_syn_today_data_all", true);
                 SyncDataManager.getInstance().setSyncTodayAllData(syncTodayAll);
                 mSendManager.syncTodayData();
@@ -585,7 +585,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                 break;
             case 1005:
                 boolean syncAll = intent.getBooleanExtra("extra_syn_history_data_all", true);
-                SyncDataManager.getInstance().setSyncTodayAllData(syncAll);
+                SyncDataManager.getInstance().setSyncHistoryAllData(syncAll);
                 mSendManager.syncHistoryData();
                 break;
             case 1006:

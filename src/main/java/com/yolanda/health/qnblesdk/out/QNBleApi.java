@@ -27,6 +27,8 @@ import com.dravanex.scale.model.BleUser;
 import com.dravanex.wrist.ble.WristBleService;
 import com.dravanex.wrist.model.WristBleUser;
 import com.dravanex.wrist.model.WristDevice;
+import com.dravanex.wrist.model.WristServiceInfo;
+import com.dravanex.wrist.utils.WristServiceInfoManager;
 import com.yolanda.health.qnblesdk.band.WristCallbackManager;
 import com.yolanda.health.qnblesdk.band.WristDataTransform;
 import com.yolanda.health.qnblesdk.bean.FileData;
@@ -1271,9 +1273,12 @@ public class QNBleApi implements BaseBleApi, QNUnit {
             QNLogUtils.log(TAG, "setNotificationInfo--" + checkStatus.getMsg());
             return;
         }
-        // Only stored here; nothing is sent to a device by this call.
-        notifyTitle = title;
-        notifyContent = content;
+        // Stored where the band's service reads it for its notification; nothing is sent to a
+        // device by this call.
+        WristServiceInfo serviceInfo = new WristServiceInfo();
+        serviceInfo.setWristServiceTitle(title);
+        serviceInfo.setWristServiceContent(content);
+        WristServiceInfoManager.getInstance().setWristServiceInfo(serviceInfo);
         callback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
     }
 }

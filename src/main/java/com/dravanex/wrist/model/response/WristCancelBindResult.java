@@ -1,0 +1,56 @@
+package com.dravanex.wrist.model.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 取消绑定结果
+ */
+public class WristCancelBindResult implements Parcelable {
+
+    private boolean cancleBindSuccess;
+
+    public boolean isCancleBindSuccess() {
+        return cancleBindSuccess;
+    }
+
+    public void setCancleBindSuccess(boolean cancleBindSuccess) {
+        this.cancleBindSuccess = cancleBindSuccess;
+    }
+
+    @Override
+    public String toString() {
+        return "WristCancelBindResult{" +
+                "cancleBindSuccess=" + cancleBindSuccess +
+                '}';
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(this.cancleBindSuccess ? (byte) 1 : (byte) 0);
+    }
+
+    public WristCancelBindResult() {
+    }
+
+    protected WristCancelBindResult(Parcel in) {
+        this.cancleBindSuccess = in.readByte() != 0;
+    }
+
+    public static final Parcelable.Creator<WristCancelBindResult> CREATOR = new Parcelable.Creator<WristCancelBindResult>() {
+        @Override
+        public WristCancelBindResult createFromParcel(Parcel source) {
+            return new WristCancelBindResult(source);
+        }
+
+        @Override
+        public WristCancelBindResult[] newArray(int size) {
+            return new WristCancelBindResult[size];
+        }
+    };
+}
