@@ -118,10 +118,10 @@ public class OTAUpgradeCmdUtils {
 
         }
 
-        // A section is full size while 205 or more packets remain. Otherwise it is the remainder,
+        // A section is full size while 4096 or more bytes remain. Otherwise it is the remainder,
         // for example 1808 bytes for a 10000-byte file. The method returns null once every packet
         // is sent.
-        if(sendPacketTotalNum-sendPacketNum>=MAX_SECTION_PACKET_NUM)
+        if(otaDatas.length-sectionNum*MAX_SECITON_SIZE>=MAX_SECITON_SIZE)
             sectionSize=MAX_SECITON_SIZE;
         else{
             if(sendPacketTotalNum-sendPacketNum==0)

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +172,13 @@ public class BandConnectionTest {
         assertEquals(CheckStatus.OK.getCode(), results.last());
         assertEquals("[connecting, connected, services, ready, disconnecting, disconnected]", events.toString());
         assertFalse(band.isConnected());
+
+        api.connectDevice(TestSupport.bandDevice(api, band), TestSupport.user(api), results);
+        AndroidHost.advance(1000);
+        assertTrue(band.isConnected());
+        api.disconnectDevice(TestSupport.bandDevice(api, band), results);
+        AndroidHost.advance(500);
+        assertFalse(band.isConnected());
     }
 
     @Test
@@ -197,6 +205,13 @@ public class BandConnectionTest {
         AndroidHost.pump();
         assertTrue(wristStates.contains(200));
 
+        // and 201 on a phone without Bluetooth
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        WristBleService.connectDev(app, wristDevice(TestSupport.BAND_MAC), true);
+        AndroidHost.pump();
+        assertTrue(wristStates.contains(201));
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+
         shadowOf(AndroidHost.adapter()).setEnabled(true);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         api.connectDevice(device, TestSupport.user(api), results);
@@ -209,7 +224,11 @@ public class BandConnectionTest {
         BandStandIn band = new BandStandIn(TestSupport.BAND_MAC);
         band.setLinkRefused(true);
         api.connectDevice(TestSupport.bandDevice(api, band), TestSupport.user(api), new TestSupport.Results());
-        AndroidHost.advance(21000);
+        AndroidHost.advance(1000);
+        TestSupport.Results second = new TestSupport.Results();
+        api.connectDevice(TestSupport.bandDevice(api, band), TestSupport.user(api), second);
+        assertEquals(CheckStatus.ERROR_CONNECT_WHEN_CONNECTING.getCode(), second.last());
+        AndroidHost.advance(20000);
         assertTrue(events.toString(), events.contains("error " + CheckStatus.ERROR_CONNECT_OUT_TIME.getCode()));
         assertEquals(0, WristBleService.getBleState(app));
     }

@@ -16,6 +16,7 @@ import com.dravanex.stubs.AndroidHost;
 import com.dravanex.stubs.BandStandIn;
 import com.dravanex.wrist.app.WristSendManager;
 import com.dravanex.wrist.ble.WristBleService;
+import com.dravanex.wrist.model.WristInfo;
 import com.dravanex.wrist.model.WristNoDisturb;
 import com.dravanex.wrist.model.response.WristMac;
 import com.dravanex.wrist.model.response.WristSupportFunctionData;
@@ -98,9 +99,11 @@ public class BandEventTest {
         assertEquals("a-user-id-longer-t", band.bindId);
 
         send.unbindWrist("a-user-id-longer-than-eighteen");
+        band.battery = 51;
         send.getWristInfo();
         AndroidHost.advance(700);
         assertEquals(null, band.bindId);
+        assertEquals(51, ((WristInfo) decoded.get(decoded.size() - 1)).getBatteryInfo());
     }
 
     @Test

@@ -90,6 +90,17 @@ public class OtaTest {
     }
 
     @Test
+    public void lastSectionOf205PacketsIsNotTakenForAFullOne() throws Exception {
+        // 4090 bytes after the full section also take 205 packets
+        File file = firmware(4096 + 4090);
+        bandManager.startDfu(file.getPath(), progressCallback, results);
+        AndroidHost.advance(15000);
+
+        assertEquals(Arrays.asList(CheckStatus.OK.getCode()), results.codes);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), band.otaImage());
+    }
+
+    @Test
     public void sectionWithWrongSumIsSentAgain() throws Exception {
         File file = firmware(5000);
         band.wrongNextSectionSum = true;
