@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -45,7 +44,7 @@ public class BandStandIn {
     private final String mac;
     private final Map<Integer, byte[]> settings = new HashMap<>();
     private BluetoothGatt gatt;
-    private BluetoothGattCallback sdk;
+    private GattLink link;
     private BluetoothGattCharacteristic notify;
     private boolean answering = true;
     private boolean linkRefused;
@@ -219,52 +218,18 @@ public class BandStandIn {
                 | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
         shadow.addDiscoverableService(otaService);
         shadow.allowCharacteristicNotification(notify);
-        sdk = shadow.getGattCallback();
-        shadow.setGattCallback(new Link());
+        link = GattLink.attach(newGatt, this::onWrite);
         if (!otaMode && !linkRefused) {
             // A link takes a moment to come up, as with a real band.
             handler.postDelayed(() -> shadow.notifyConnection(mac), 100);
         }
     }
 
-    /**
-     * The phone's side of the link, seen from the band: each write reaches the band first.
-     */
-    private class Link extends BluetoothGattCallback {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            sdk.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            sdk.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            sdk.onDescriptorWrite(g, descriptor, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-            sdk.onCharacteristicRead(g, c, value, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            sdk.onCharacteristicRead(g, c, status);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] value = c.getValue().clone();
-            if (OTA.equals(c.getUuid())) {
-                onOtaWrite(c, value);
-            } else {
-                onCommand(value);
-            }
-            sdk.onCharacteristicWrite(g, c, status);
+    private void onWrite(BluetoothGattCharacteristic c, byte[] value) {
+        if (OTA.equals(c.getUuid())) {
+            onOtaWrite(c, value);
+        } else {
+            onCommand(value);
         }
     }
 
@@ -625,7 +590,7 @@ public class BandStandIn {
         handler.post(() -> {
             if (gatt == null || !shadowOf(gatt).isConnected()) return;
             notify.setValue(frame);
-            sdk.onCharacteristicChanged(gatt, notify, frame);
+            link.phone.onCharacteristicChanged(gatt, notify, frame);
         });
     }
 }

@@ -6,11 +6,9 @@ package com.dravanex.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -47,9 +45,8 @@ public class ConnectedScaleStandIn {
     private final List<double[]> stored = new ArrayList<>();
     private int unit = UNIT_KG;
     private BluetoothGatt gatt;
-    private BluetoothGattCallback phone;
+    private GattLink link;
     private BluetoothGattCharacteristic notify;
-    private boolean connected;
 
     public ConnectedScaleStandIn(String mac, int type, int model, int method, int battery) {
         this.mac = mac;
@@ -72,14 +69,14 @@ public class ConnectedScaleStandIn {
     }
 
     public boolean isConnected() {
-        return connected;
+        return gatt != null && shadowOf(gatt).isConnected();
     }
 
     /**
      * A person of this weight (kg) steps on: the weight settles, then the steady reading.
      */
     public void stepOn(double kg, int resistance) {
-        if (!connected) {
+        if (!isConnected()) {
             stored.add(new double[]{kg, resistance, System.currentTimeMillis() / 1000});
             return;
         }
@@ -103,43 +100,8 @@ public class ConnectedScaleStandIn {
         shadowGatt.allowCharacteristicNotification(notifyCharacteristic);
         gatt = newGatt;
         notify = notifyCharacteristic;
-        phone = shadowGatt.getGattCallback();
-        shadowGatt.setGattCallback(new Link(shadowGatt));
+        link = GattLink.attach(newGatt, (characteristic, command) -> mainHandler.post(() -> answer(command)));
         mainHandler.post(() -> shadowGatt.notifyConnection(mac));
-    }
-
-    /**
-     * Passes every GATT event on to the phone and sees what the phone writes.
-     */
-    private class Link extends BluetoothGattCallback {
-        private final ShadowBluetoothGatt shadowGatt;
-
-        Link(ShadowBluetoothGatt shadowGatt) {
-            this.shadowGatt = shadowGatt;
-        }
-
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            connected = newState == BluetoothProfile.STATE_CONNECTED;
-            phone.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            phone.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            phone.onDescriptorWrite(g, descriptor, status);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            phone.onCharacteristicWrite(g, characteristic, status);
-            final byte[] command = shadowGatt.getLatestWrittenBytes();
-            mainHandler.post(() -> answer(command));
-        }
     }
 
     private void answer(byte[] command) {
@@ -194,6 +156,6 @@ public class ConnectedScaleStandIn {
         byte[] bytes = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) bytes[i] = (byte) payload[i];
         notify.setValue(ScaleBleManager.buildFrame(type, bytes));
-        phone.onCharacteristicChanged(gatt, notify);
+        link.phone.onCharacteristicChanged(gatt, notify);
     }
 }
