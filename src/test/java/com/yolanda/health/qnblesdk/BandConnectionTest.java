@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.stubs.AndroidHost;
 import com.dravanex.stubs.BandStandIn;
 import com.dravanex.wrist.ble.WristBleService;
@@ -123,6 +124,21 @@ public class BandConnectionTest {
         band.advertise();
         AndroidHost.pump();
         assertEquals(2, found.size());
+    }
+
+    @Test
+    public void scanThatCannotStartIsReportedAsFailed() {
+        final List<Integer> fails = new ArrayList<>();
+        api.setBleDeviceDiscoveryListener(new QNBleDeviceDiscoveryListener() {
+            public void onDeviceDiscover(QNBleDevice device) { }
+            public void onStartScan() { }
+            public void onStopScan() { }
+            public void onScanFail(int code) { fails.add(code); }
+        });
+        shadowOf(AndroidHost.adapter()).setEnabled(false);
+        BleScanService.startScan(app, QNBleApi.SCAN_ID);
+        AndroidHost.pump();
+        assertEquals("[" + BleScanService.SCAN_FAIL_BLE_CLOSED + "]", fails.toString());
     }
 
     @Test
