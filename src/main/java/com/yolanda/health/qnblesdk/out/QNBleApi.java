@@ -98,11 +98,6 @@ public class QNBleApi implements BaseBleApi, QNUnit {
      * appId.
      */
     private static final long ONE_HOUR_MILLS = 1 * 1000 * 60 * 60L;
-    /**
-     * 用户发送通知消息
-     */
-    private String notifyTitle = "";
-    private String notifyContent = "";
     public static final String SCAN_ID = "qn-sdk-scan";
 
     private QNBleApi(Context context) {
