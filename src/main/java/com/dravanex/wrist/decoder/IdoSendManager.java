@@ -263,6 +263,18 @@ public class IdoSendManager extends ISendManager {
         send(type, new byte[]{8, 1});
     }
 
+    /**
+     * A count request that timed out (-1) or could not be written is dropped, and its pending sync
+     * with it, so the next count reply is read as the kind of its own sync.
+     */
+    @Override
+    protected void sendState(int state, int type, int groupIndex, boolean isSuc) {
+        if ((state == -1 || state == 1 && !isSuc) && mCurCmd != null && mCurCmd.getCmd()[0] == 8 && mCurCmd.getCmd()[1] == 1) {
+            syncType.poll();
+        }
+        super.sendState(state, type, groupIndex, isSuc);
+    }
+
     private void send(int type, byte[] cmd) {
         addCmd(buildCmd(type, cmd));
     }

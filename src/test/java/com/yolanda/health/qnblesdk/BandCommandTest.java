@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -200,7 +201,7 @@ public class BandCommandTest {
         settle();
         assertEquals("[" + OK + ", " + OK + ", " + OK + "]", results.codes.toString());
         assertArrayEquals(new byte[]{0, (byte) 0xE0, 0x2E, 0, 0}, band.setting(3, 3));
-        assertEquals(175, band.setting(3, 0x10)[0] & 0xFF);
+        assertArrayEquals(new byte[]{(byte) 175, 70, 0}, Arrays.copyOf(band.setting(3, 0x10), 3));
         assertArrayEquals(new byte[]{0, 0, 1}, band.setting(3, 0x11));
     }
 

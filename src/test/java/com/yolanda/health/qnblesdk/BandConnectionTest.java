@@ -250,23 +250,22 @@ public class BandConnectionTest {
     }
 
     @Test
-    public void bandServiceShowsTheNotificationInfoTheAppSet() {
+    public void bandServiceShowsTheNotificationInfoCurrentAtEachConnect() {
         TestSupport.Results results = new TestSupport.Results();
         api.setNotificationInfo("Band", "Measuring", results);
         assertEquals(CheckStatus.OK.getCode(), results.last());
-        TestSupport.connectBand(api);
+        BandStandIn band = TestSupport.connectBand(api);
         Notification notification = shadowOf(AndroidHost.service(WristBleService.class)).getLastForegroundNotification();
         assertEquals("Band", shadowOf(notification).getContentTitle());
         assertEquals("Measuring", shadowOf(notification).getContentText());
-    }
 
-    @Test
-    public void bandServiceShowsTheBandServiceInfo() {
-        TestSupport.Results results = new TestSupport.Results();
-        api.getBandManager().setBandServiceInfo("Wrist", "Synced", results);
+        api.getBandManager().setBandServiceInfo("Morning Run", "Syncing 2 bands", results);
         assertEquals(CheckStatus.OK.getCode(), results.last());
+        api.disconnectDevice(band.mac(), results);
+        AndroidHost.advance(1000);
         TestSupport.connectBand(api);
-        Notification notification = shadowOf(AndroidHost.service(WristBleService.class)).getLastForegroundNotification();
-        assertEquals("Wrist", shadowOf(notification).getContentTitle());
+        notification = shadowOf(AndroidHost.service(WristBleService.class)).getLastForegroundNotification();
+        assertEquals("Morning Run", shadowOf(notification).getContentTitle());
+        assertEquals("Syncing 2 bands", shadowOf(notification).getContentText());
     }
 }

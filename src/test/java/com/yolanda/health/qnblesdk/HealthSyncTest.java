@@ -14,6 +14,7 @@ import com.yolanda.health.qnblesdk.bean.QNExercise;
 import com.yolanda.health.qnblesdk.bean.QNHeartRate;
 import com.yolanda.health.qnblesdk.bean.QNSleep;
 import com.yolanda.health.qnblesdk.bean.QNSport;
+import com.yolanda.health.qnblesdk.constant.CheckStatus;
 import com.yolanda.health.qnblesdk.listener.QNObjCallback;
 import com.yolanda.health.qnblesdk.out.QNBandManager;
 import com.yolanda.health.qnblesdk.out.QNBleApi;
@@ -164,6 +165,26 @@ public class HealthSyncTest {
         List<?> sports = sport.list();
         assertEquals(2, sports.size());
         assertEquals(6500, ((QNSport) sports.get(0)).getStep());
+    }
+
+    @Test
+    public void aCountRequestThatTimesOutLeavesLaterSyncsTheirOwnKind() {
+        band.stopHealthAfter(0, false);
+        Heard sleep = new Heard();
+        bandManager.syncTodayHealthData(301, sleep);
+        AndroidHost.advance(7000);
+        assertEquals("[" + CheckStatus.ERROR_DEVICE_CMD_TIME_OUT.getCode() + "]", sleep.codes.toString());
+
+        band.stopHealthAfter(-1, false);
+        Heard heart = new Heard();
+        Heard sport = new Heard();
+        bandManager.syncTodayHealthData(302, heart);
+        bandManager.syncTodayHealthData(300, sport);
+        AndroidHost.advance(2000);
+        assertEquals("[0]", heart.codes.toString());
+        assertEquals(72, ((QNHeartRate) heart.datas.get(0)).getAvgHeartRate());
+        assertEquals("[0]", sport.codes.toString());
+        assertEquals(6000, ((QNSport) sport.datas.get(0)).getStep());
     }
 
     /**

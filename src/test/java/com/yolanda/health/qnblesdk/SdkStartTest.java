@@ -141,9 +141,9 @@ public class SdkStartTest {
     public void buildUserReturnsAUserAndReportsEachRule() throws Exception {
         QNBleApi api = TestSupport.initialisedApi(app);
         Date birthday = new GregorianCalendar(1990, 4, 20).getTime();
-        QNUser user = api.buildUser("u", 175, "female", birthday, 1, 60, UserShape.SHAPE_MUSCULAR, UserGoal.GOAL_KEEP_FIT, results);
+        QNUser user = api.buildUser("u", 175, "female", birthday, 1, 57.3, UserShape.SHAPE_MUSCULAR, UserGoal.GOAL_KEEP_FIT, results);
         assertEquals(CheckStatus.OK.getCode(), results.last());
-        assertEquals("female 175 SHAPE_MUSCULAR", user.getGender() + " " + user.getHeight() + " " + user.getUserShape());
+        assertEquals("female 175 SHAPE_MUSCULAR 57.3", user.getGender() + " " + user.getHeight() + " " + user.getUserShape() + " " + user.getWeight());
         assertNotNull(api.buildUser("u", 40, "male", birthday, 60, results));
         assertNotNull(api.buildUser("u", 240, "male", birthday, 60, results));
 

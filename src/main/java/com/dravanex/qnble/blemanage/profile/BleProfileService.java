@@ -13,8 +13,8 @@ import com.dravanex.wrist.utils.WristServiceInfoManager;
 
 /**
  * Base of the SDK's device services. {@link #enqueueWork} starts the service with the work, which
- * reaches {@link #onHandleWork} on the main thread, one piece after another. While it runs the
- * service shows the notification whose title and text the app set.
+ * reaches {@link #onHandleWork} on the main thread, one piece after another. With each piece the
+ * service shows the notification whose title and text the app has set by then.
  */
 public abstract class BleProfileService extends Service {
     private static final String CHANNEL_ID = "qn_ble_service";
@@ -27,9 +27,7 @@ public abstract class BleProfileService extends Service {
 
     protected abstract void onHandleWork(Intent intent);
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
+    private void showNotification() {
         WristServiceInfo info = WristServiceInfoManager.getInstance().getWristServiceInfo();
         if (info != null) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -45,6 +43,7 @@ public abstract class BleProfileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        showNotification();
         if (intent != null) {
             onHandleWork(intent);
         }

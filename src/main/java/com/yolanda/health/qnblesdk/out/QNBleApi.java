@@ -1191,7 +1191,7 @@ public class QNBleApi implements BaseBleApi, QNUnit {
         }
 
         QNUser qnUser = new QNUser();
-        qnUser = qnUser.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal);
+        qnUser = qnUser.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, ppValue);
         QNLogUtils.log(TAG, "构建用户:" + qnUser);
 
         callback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
