@@ -4,14 +4,7 @@
  */
 package com.dravanex.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Advertises under the layout of ScaleBleUtils: its identity, and the reading it shows: while a
@@ -84,12 +77,6 @@ public class AdvertisingScaleStandIn {
         record.write(0xFF);
         for (int b : head) record.write(b & 0xFF);
         for (int b : reading) record.write(b & 0xFF);
-        BluetoothAdapter adapter = AndroidHost.adapter();
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        byte[] bytes = record.toByteArray();
-        List<BluetoothAdapter.LeScanCallback> callbacks = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
-        for (BluetoothAdapter.LeScanCallback callback : callbacks) {
-            callback.onLeScan(device, RSSI, bytes);
-        }
+        AndroidHost.advertise(mac, RSSI, record.toByteArray());
     }
 }

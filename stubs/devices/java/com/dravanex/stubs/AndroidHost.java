@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +50,16 @@ public final class AndroidHost {
 
     public static BluetoothAdapter adapter() {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /**
+     * Hands one advertisement of the device at this mac to every LE scan running.
+     */
+    public static void advertise(String mac, int rssi, byte[] record) {
+        BluetoothDevice device = adapter().getRemoteDevice(mac);
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter()).getLeScanCallbacks())) {
+            callback.onLeScan(device, rssi, record);
+        }
     }
 
     /**

@@ -3,7 +3,6 @@ package com.dravanex.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -111,11 +110,7 @@ public class BandStandIn {
      * Sends one advertisement to every LE scan running on the phone.
      */
     public void advertise() {
-        BluetoothAdapter adapter = AndroidHost.adapter();
-        BluetoothDevice device = adapter.getRemoteDevice(advertisedMac());
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(device, -58, scanRecord());
-        }
+        AndroidHost.advertise(advertisedMac(), -58, scanRecord());
     }
 
     public boolean isOtaMode() {

@@ -51,8 +51,8 @@ public class ScaleBleUtils {
     public static final int UNIT_LB = 1;
     public static final int UNIT_JIN = 2;
     public static final int UNIT_ST = 3;
-    private static final double KG_PER_LB = 0.45359237;
-    private static final double KG_PER_ST = 6.35029318;
+    public static final double KG_PER_LB = 0.45359237;
+    public static final double KG_PER_ST = 6.35029318;
 
     public static final String EXTRA_DEVICE_ADDRESS = "com.dravanex.ble.EXTRA_DEVICE_ADDRESS";
 

@@ -121,9 +121,17 @@ public abstract class BleProfileServiceManager implements BleManagerCallbacks {
     }
 
     private void broadcastState(int state) {
+        broadcastState(mContext, mDeviceAddress, state);
+    }
+
+    /**
+     * A connection state of the device at this address, as every device service sends it.
+     */
+    public static void broadcastState(Context context, String address, int state) {
         Intent intent = new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
         intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", state);
-        broadcast(intent);
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", address);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void broadcast(Intent intent) {

@@ -13,9 +13,9 @@ import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 import com.dravanex.scale.utils.ScaleBleUtils;
+import com.yolanda.health.qnblesdk.utils.QNDateUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -63,7 +63,7 @@ class ScaleBleServiceManager extends BleProfileServiceManager implements ScaleBl
         super.onDeviceReady();
         int unit = ScaleConfigManager.getInstance().getScaleConfig().getScaleUnit();
         mScaleManager.send(ScaleBleManager.CMD_CONFIG, (byte) unit, (byte) mScale.getAlgorithm(), (byte) mUser.getGender(),
-                (byte) ageOf(mUser.getBirthday()), (byte) mUser.getHeight(), (byte) mUser.getAthleteType());
+                (byte) QNDateUtils.calcAge(mUser.getBirthday()), (byte) mUser.getHeight(), (byte) mUser.getAthleteType());
     }
 
     @Override
@@ -108,19 +108,5 @@ class ScaleBleServiceManager extends BleProfileServiceManager implements ScaleBl
         data.setResistance(ScaleBleUtils.readU16(frame, 5));
         data.setMeasureTime(time);
         return data;
-    }
-
-    /**
-     * @return the age in whole years on this day
-     */
-    private static int ageOf(Date birthday) {
-        Calendar now = Calendar.getInstance();
-        Calendar birth = Calendar.getInstance();
-        birth.setTime(birthday);
-        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
-            age--;
-        }
-        return age;
     }
 }

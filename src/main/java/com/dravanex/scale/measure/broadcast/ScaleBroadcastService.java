@@ -76,7 +76,7 @@ public class ScaleBroadcastService extends BleProfileService {
             };
             LocalBroadcastManager.getInstance(this).registerReceiver(mScanReceiver, new IntentFilter("action_device_appear"));
         }
-        sendState(BleProfileServiceManager.STATE_CONNECTING);
+        BleProfileServiceManager.broadcastState(this, mMac, BleProfileServiceManager.STATE_CONNECTING);
         BleScanService.startScan(getApplicationContext(), SCAN_ID);
     }
 
@@ -88,7 +88,7 @@ public class ScaleBroadcastService extends BleProfileService {
         }
         if (!isConnected) {
             isConnected = true;
-            sendState(BleProfileServiceManager.STATE_CONNECTED);
+            BleProfileServiceManager.broadcastState(this, mMac, BleProfileServiceManager.STATE_CONNECTED);
         }
         // The scale repeats each advertisement; every value is reported once, when it changes.
         int battery = data[ScaleBleUtils.INDEX_BATTERY] & 0xFF;
@@ -115,22 +115,12 @@ public class ScaleBroadcastService extends BleProfileService {
         }
     }
 
-    /**
-     * Sent as BleProfileServiceManager sends a connected scale's states.
-     */
-    private void sendState(int state) {
-        Intent intent = new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
-        intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", state);
-        intent.putExtra(ScaleBleUtils.EXTRA_DEVICE_ADDRESS, mMac);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-    }
-
     @Override
     public void onDestroy() {
         if (mScanReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mScanReceiver);
             BleScanService.stopScan(getApplicationContext(), SCAN_ID);
-            sendState(BleProfileServiceManager.STATE_DISCONNECTED);
+            BleProfileServiceManager.broadcastState(this, mMac, BleProfileServiceManager.STATE_DISCONNECTED);
         }
         super.onDestroy();
     }

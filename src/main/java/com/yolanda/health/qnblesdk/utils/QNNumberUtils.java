@@ -5,9 +5,6 @@ import com.dravanex.scale.utils.ScaleBleUtils;
 import java.util.Locale;
 
 public final class QNNumberUtils {
-    private static final double KG_PER_LB = 0.45359237;
-    private static final double KG_PER_ST = 6.35029318;
-
     private QNNumberUtils() {
     }
 
@@ -21,7 +18,7 @@ public final class QNNumberUtils {
         String name;
         switch (realUnit) {
             case ScaleBleUtils.UNIT_LB:
-                value = kg / KG_PER_LB;
+                value = kg / ScaleBleUtils.KG_PER_LB;
                 name = "lb";
                 break;
             case ScaleBleUtils.UNIT_JIN:
@@ -29,7 +26,7 @@ public final class QNNumberUtils {
                 name = "jin";
                 break;
             case ScaleBleUtils.UNIT_ST:
-                value = kg / KG_PER_ST;
+                value = kg / ScaleBleUtils.KG_PER_ST;
                 name = "st";
                 break;
             default:
