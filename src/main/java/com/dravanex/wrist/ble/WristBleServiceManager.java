@@ -114,6 +114,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
 
         IntentFilter cmdFilter = new IntentFilter();
         cmdFilter.addAction("action_send_cmd");
+        cmdFilter.addAction("action_get_ble_state");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mCmdReceiver, cmdFilter);
 
     }
@@ -188,7 +189,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
 
     /**
      * isScanning is set before the scan starts, so early device-appear results are accepted. A 10
-     * s timeout reports category 202 if no device shows up.
+     * s timeout reports category 202 if the band does not show up.
      */
     private void doScan() {
         mHandler.postDelayed(new Runnable() {
@@ -203,8 +204,8 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
     }
 
     /**
-     * Any device-appear result cancels this timeout, whatever its name. After the first result no
-     * 202 is sent.
+     * Only the target band, or the same band in its update mode, cancels this timeout. Other
+     * devices seen by the scan leave it running.
      */
     private Runnable noneRunnable = new Runnable() {
         @Override
@@ -376,7 +377,6 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     if (!isScanning) return;
                     ScanResult result = intent.getParcelableExtra("extra_device_appear");
                     if (result == null) return;
-                    mHandler.removeCallbacks(noneRunnable);
 
                     String name = result.getLocalName();
                     if (!"QN-Band".equals(name)) {
@@ -395,10 +395,13 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                         return;
                     QNLogUtils.logAndWrite(TAG, "手环服务扫描到的设备:" + result.getDevice().getName() + "----" + mac);
                     // A MAC matching the target starts the connection. A MAC matching its OTA
-                    // counterpart from WristBleUtils.getOTAMac instead reports category 10.
+                    // counterpart from WristBleUtils.getOTAMac instead reports category 10. Either
+                    // one ends the 10 s timeout.
                     if (mac.equalsIgnoreCase(mWristDev.getMac())) {
+                        mHandler.removeCallbacks(noneRunnable);
                         doConnect();
                     } else if (mac.equalsIgnoreCase(WristBleUtils.getOTAMac(mWristDev.getMac()))) {
+                        mHandler.removeCallbacks(noneRunnable);
                         /*发现ota Service*/
                         sendWristState(0, 10);
                     }
@@ -769,10 +772,10 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                 break;
             case 2021:
                 byte[] datas = intent.getByteArrayExtra("extra_ota_data");
-                // The data is handed to the OTA helper before it is checked, so null or empty data
-                // is stored too.
-                OTAUpgradeCmdUtils.getInstance().setOtaDatas(datas);
+                // Only data that is there is handed to the OTA helper; null (a file that could not
+                // be read) or empty data is refused with 205.
                 if (datas != null && datas.length > 0) {
+                    OTAUpgradeCmdUtils.getInstance().setOtaDatas(datas);
                     mSendManager.startOTANew();
                     sendOTAState("ACTION_OTA_START");
                     // The first section write is started 3 s after the OTA start command, through
@@ -899,6 +902,8 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
         // 0 is posted, so listeners see 3 then 0.
         Intent destroyIntent = new Intent("action_ondestroy");
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(destroyIntent);
+        // Work still posted (the scan start, its timeout, the update steps) dies with this instance.
+        mHandler.removeCallbacksAndMessages(null);
         disconnect();
         stopScan();
         postBleState(0);

@@ -177,7 +177,7 @@ public abstract class ISendManager {
                         || mCurCmd.getCmdGroupType() == 1030
                         || mCurCmd.getCmdGroupType() == 1031
                         || mCurCmd.getCmdGroupType() == 1032)
-                        && wristCmd.getCmdGroupType() == 11) {
+                        && wristCmd.getGroupIndex() == 11) {
                     mHandler.postDelayed(healthOverRunnable, 20000);
                 } else if (!wristCmd.isNoResponse()) {
                     // A command that expects a reply has 5 s before timeOutRunnable drops the rest
@@ -191,6 +191,7 @@ public abstract class ISendManager {
             else {
                 if(wristCmd.getCmdGroupType() == 1004
                         || wristCmd.getCmdGroupType() == 1005
+                        || mCurCmd.getCmdGroupType() == 1006
                         || mCurCmd.getCmdGroupType() == 1017
                         || mCurCmd.getCmdGroupType() == 1018
                         || mCurCmd.getCmdGroupType() == 1019

@@ -399,7 +399,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
                             cmd.setResponse(new byte[]{4, 6});
                             cmd.setCmdGroupType(1014);
                             cmd.setCmdType(1014);
-                            cmd.setCmdGroupType(10);
+                            cmd.setGroupIndex(10);
                             cmd.setCmd(new byte[]{4, 6});
                             sendManager.addCmd(cmd);
                         }
@@ -497,7 +497,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
                     String mac = macStr.trim().replace(" ", ":");
                     QNLogUtils.log(TAG,"macStr:"+macStr+";mac:"+mac);
                     WristMac wristMac = new WristMac();
-                    wristMac.setType(2008);
+                    wristMac.setType(1002);
                     wristMac.setMac(mac);
                     sendData(wristMac, 1002);
                     break;

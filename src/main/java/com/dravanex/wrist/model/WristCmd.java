@@ -23,7 +23,8 @@ public class WristCmd {
     private int cmdGroupType;
     private int cmdType;
     /**
-     * Position of this command in its group.
+     * The kind of command in its group: 10 for the firmware update's and the bind's follow-up
+     * commands, 11 for the health data commands, 0 for the rest.
      */
     private int groupIndex;
     /**

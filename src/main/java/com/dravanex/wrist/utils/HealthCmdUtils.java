@@ -8,6 +8,7 @@ import java.util.List;
 /**
  * The health data commands: 8-key fetches one day of a kind (today's, or the next day of the
  * history), and 8-2 ends a sync. The band answers each with a frame under the same two bytes.
+ * Each carries group index 11, so the send queue waits for it through its 20 s health window.
  */
 public class HealthCmdUtils {
 
@@ -63,6 +64,7 @@ public class HealthCmdUtils {
         WristCmd cmd = new WristCmd();
         cmd.setCmdGroupType(groupType);
         cmd.setCmdType(groupType);
+        cmd.setGroupIndex(11);
         cmd.setCmd(new byte[]{8, (byte) key});
         cmd.setResponse(new byte[]{8, (byte) key});
         return cmd;

@@ -258,8 +258,8 @@ public class OTAUpgradeCmdUtils {
         File file=new File(path);
         try {
             FileInputStream fis=new FileInputStream(file);
-            // The file is read in one call sized by available(). On IOException a 2-byte array is
-            // returned instead of null.
+            // The file is read in one call sized by available(). On IOException null is returned,
+            // and the update is refused for want of data.
             int available=fis.available();
             byte[] datas=new byte[available];
             fis.read(datas);
@@ -268,10 +268,7 @@ public class OTAUpgradeCmdUtils {
         }catch (IOException e){
             e.printStackTrace();
         }
-        byte[] data=new byte[2];
-        data[0]=01;
-        data[1]=01;
-        return  data;
+        return null;
     }
 
     /**

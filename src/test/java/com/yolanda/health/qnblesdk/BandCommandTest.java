@@ -126,7 +126,7 @@ public class BandCommandTest {
         settle();
         manager.bindBand("user-8", bind);
         settle();
-        assertEquals("[" + -CheckStatus.ERROR_DEVICE_UNCONNECTED_DEVICE.getCode() + ", 102, 101, 103]", bind.statuses.toString());
+        assertEquals("[" + -CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode() + ", 102, 101, 103]", bind.statuses.toString());
     }
 
     @Test

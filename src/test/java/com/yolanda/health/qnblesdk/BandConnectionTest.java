@@ -14,6 +14,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dravanex.qnble.scanner.BleScanService;
@@ -21,11 +23,13 @@ import com.dravanex.stubs.AndroidHost;
 import com.dravanex.stubs.BandStandIn;
 import com.dravanex.wrist.ble.WristBleService;
 import com.dravanex.wrist.model.WristDevice;
+import com.yolanda.health.qnblesdk.config.QNConfigManager;
 import com.yolanda.health.qnblesdk.constant.CheckStatus;
 import com.yolanda.health.qnblesdk.listener.QNBleConnectionChangeListener;
 import com.yolanda.health.qnblesdk.listener.QNBleDeviceDiscoveryListener;
 import com.yolanda.health.qnblesdk.out.QNBleApi;
 import com.yolanda.health.qnblesdk.out.QNBleDevice;
+import com.yolanda.health.qnblesdk.receiver.BleDeviceReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +106,22 @@ public class BandConnectionTest {
     }
 
     @Test
+    public void scanStartedBeforeAnyConfigRunsWithoutATimer() throws Exception {
+        TestSupport.set(QNConfigManager.class, null, "instance", null);
+        final List<String> scan = new ArrayList<>();
+        BleDeviceReceiver receiver = new BleDeviceReceiver(new QNBleDeviceDiscoveryListener() {
+            public void onDeviceDiscover(QNBleDevice device) { }
+            public void onStartScan() { scan.add("start"); }
+            public void onStopScan() { scan.add("stop"); }
+            public void onScanFail(int code) { }
+        }, new Handler(Looper.getMainLooper()), app);
+        receiver.onReceive(app, new Intent("action_start_scan"));
+        AndroidHost.advance(5000);
+        assertEquals("[start]", scan.toString());
+        assertTrue(receiver.isScanning());
+    }
+
+    @Test
     public void duplicatesAreReportedWhenTheConfigAllowsThem() {
         final List<QNBleDevice> found = new ArrayList<>();
         api.setBleDeviceDiscoveryListener(new QNBleDeviceDiscoveryListener() {
@@ -151,6 +171,17 @@ public class BandConnectionTest {
         assertNotNull(band.time());
         assertTrue(wristStates.contains(9));
 
+        final List<Integer> queried = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                queried.add(intent.getIntExtra("extra_ble_state", -1));
+            }
+        }, new IntentFilter("action_ble_state"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_get_ble_state"));
+        AndroidHost.pump();
+        assertEquals("[1]", queried.toString());
+
         WristBleService.disconnect(app);
         AndroidHost.advance(500);
         assertFalse(band.isConnected());
@@ -160,8 +191,20 @@ public class BandConnectionTest {
     @Test
     public void connectByScanFindsTheBandOrReports202() {
         WristBleService.connectDev(app, wristDevice(TestSupport.BAND_MAC), false);
-        AndroidHost.advance(10500);
+        AndroidHost.advance(500);
+        // another band seen by the scan leaves the timeout running
+        new BandStandIn("C4:7C:8D:6A:10:09").advertise();
+        AndroidHost.advance(10000);
         assertTrue(wristStates.contains(202));
+
+        // a scan whose service is torn down reports nothing afterwards
+        WristBleService.connectDev(app, wristDevice(TestSupport.BAND_MAC), false);
+        AndroidHost.advance(500);
+        WristBleService.disconnect(app);
+        AndroidHost.advance(500);
+        wristStates.clear();
+        AndroidHost.advance(10000);
+        assertFalse(wristStates.contains(202));
 
         BandStandIn band = new BandStandIn(TestSupport.BAND_MAC);
         WristBleService.connectDev(app, wristDevice(TestSupport.BAND_MAC), false);

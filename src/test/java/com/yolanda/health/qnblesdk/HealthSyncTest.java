@@ -155,6 +155,9 @@ public class HealthSyncTest {
         Heard sleep = new Heard();
         bandManager.syncHistoryHealthData(301, sleep);
         AndroidHost.advance(7000);
+        // a health fetch is waited for through the 20 s health window
+        assertTrue(sleep.datas.isEmpty());
+        AndroidHost.advance(14000);
         assertEquals(1, sleep.list().size());
 
         // Failed write: the count and two days of sport are answered, then writes fail.

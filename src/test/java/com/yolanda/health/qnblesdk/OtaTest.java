@@ -120,10 +120,13 @@ public class OtaTest {
         bandManager.startDfu("", progressCallback, results);
         bandManager.startDfu(folder.newFile("band.hex").getPath(), progressCallback, results);
         bandManager.startDfu(new File(folder.getRoot(), "missing.bin").getPath(), progressCallback, results);
+        // a file that cannot be read gives no data to send
+        bandManager.startDfu(folder.newFolder("unreadable.bin").getPath(), progressCallback, results);
         AndroidHost.advance(4000);
 
         int fileFail = CheckStatus.ERROR_FIRMWARE_FILE_FAIL.getCode();
-        assertEquals(Arrays.asList(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), fileFail, fileFail, fileFail), results.codes);
+        int illegal = CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode();
+        assertEquals(Arrays.asList(illegal, fileFail, fileFail, fileFail, illegal), results.codes);
         assertTrue(progress.isEmpty());
         assertEquals(0, band.otaImage().length);
     }

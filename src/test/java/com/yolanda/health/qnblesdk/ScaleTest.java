@@ -159,10 +159,16 @@ public class ScaleTest {
     public void weightOnlyScaleGivesNoBodyFat() {
         AdvertisingScaleStandIn scale = new AdvertisingScaleStandIn(AD_MAC, 120, 0x0201, 4, 60);
         api.setDataListener(recorder);
-        connect(built(scale::advertise, new TestSupport.Results()), new TestSupport.Results());
+        QNBleDevice device = connect(built(scale::advertise, new TestSupport.Results()), new TestSupport.Results());
+        // the listener set again, as a recreated screen does, and the scale connected again
+        api.setDataListener(recorder);
+        api.disconnectDevice(device, new TestSupport.Results());
+        AndroidHost.advance(300);
+        connect(device, new TestSupport.Results());
+        events.clear();
         scale.stepOn(60, 0);
         AndroidHost.pump();
-        assertEquals("data 60.0 bmi 19.6 fat 0.0", events.get(events.size() - 1));
+        assertEquals(Arrays.asList("connected", "battery 60", "weight 30.0", "weight 54.0", "data 60.0 bmi 19.6 fat 0.0"), events);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.yolanda.health.qnblesdk.out.QNBleApi;
 import com.yolanda.health.qnblesdk.out.QNBleDevice;
 import com.yolanda.health.qnblesdk.out.QNUser;
 import com.yolanda.health.qnblesdk.utils.QNDateUtils;
+import com.yolanda.health.qnblesdk.utils.WeakAsyncTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +103,29 @@ public class SdkStartTest {
         api.setNotificationInfo("t", "c", results);
         assertEquals("[" + REFUSED + ", " + REFUSED + ", " + REFUSED + ", " + REFUSED + ", " + REFUSED + "]",
                 results.codes.toString());
+    }
+
+    @Test
+    public void initSdkCalledAgainBeforeTheFirstAnswersAnswersBoth() throws Exception {
+        QNBleApi api = QNBleApi.getInstance(app);
+        final CountDownLatch busy = new CountDownLatch(1);
+        // holds initSdk's background thread until both calls are made
+        new WeakAsyncTask<Void, Void, Void, Object>(this) {
+            @Override
+            protected Void doInBackground(Object target, Void... params) {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+                return null;
+            }
+        }.execute();
+        BlockingQueue<Integer> first = new LinkedBlockingQueue<>();
+        api.initSdk("app-id", file("first.qn", "U2FsdGVkX19hcHAtbGljZW5jZQ==").getPath(), (code, msg) -> first.add(code));
+        api.initSdk("app-id", file("second.qn", "U2FsdGVkX19hcHAtbGljZW5jZQ==").getPath(), initBack);
+        busy.countDown();
+        assertEquals(Integer.valueOf(REFUSED), first.poll(2, TimeUnit.SECONDS));
+        assertEquals(REFUSED, answerLater());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class QNBandManager implements BandManagerApi {
             //需要上传userId进行绑定
             if (userId == null || TextUtils.isEmpty(userId)) {
                 QNLogUtils.error(TAG, "bindWrist--" + "userId:" + userId);
-                callback.onResult(CheckStatus.ERROR_DEVICE_UNCONNECTED_DEVICE.getCode(), CheckStatus.ERROR_DEVICE_UNCONNECTED_DEVICE.getMsg());
+                callback.onResult(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), CheckStatus.ERROR_ILLEGAL_ARGUMENT.getMsg());
                 return;
             }
             isSuc = WristCmdHelper.bindWrist(mCtx, groupType, userId);

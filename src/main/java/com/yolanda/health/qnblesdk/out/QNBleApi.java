@@ -131,12 +131,15 @@ public class QNBleApi implements BaseBleApi, QNUnit {
     }
 
     /**
-     * Runs loadDataAndCheck for the path given to execute, using the callback stored in mInitBack.
+     * Runs loadDataAndCheck for the path given to execute, using the callback that mInitBack held
+     * when the task was built.
      */
     private static class QNAsyncTask extends WeakAsyncTask<String, Integer, Void, QNBleApi> {
+        private final QNResultCallback mCallback;
 
         public QNAsyncTask(QNBleApi qnBleApi) {
             super(qnBleApi);
+            mCallback = qnBleApi.mInitBack;
         }
 
         @Override
@@ -148,17 +151,18 @@ public class QNBleApi implements BaseBleApi, QNUnit {
         protected Void doInBackground(QNBleApi qnBleApi, String... strings) {
             String filePath = strings[0];
             // Without a callback nothing can be reported, so the task only logs and stops.
-            if (TextUtils.isEmpty(filePath) || qnBleApi.mInitBack == null) {
+            if (TextUtils.isEmpty(filePath) || mCallback == null) {
                 QNLogUtils.logAndWrite(QNAsyncTask.class.getSimpleName(), "doInBackground中数据异常:" + filePath);
                 return null;
             }
-            qnBleApi.loadDataAndCheck(strings[0], false, qnBleApi.mInitBack);
+            qnBleApi.loadDataAndCheck(strings[0], false, mCallback);
             return null;
         }
 
         @Override
         protected void onPostExecute(QNBleApi qnBleApi, Void aVoid) {
-            // Cleared after every run, so each initSdk call must supply its own callback.
+            // Cleared after every run, so each initSdk call must supply its own callback; each task
+            // answers the callback it was built with.
             qnBleApi.mInitBack = null;
         }
     }
@@ -999,6 +1003,8 @@ public class QNBleApi implements BaseBleApi, QNUnit {
                 mScaleDataEventReceiver = null;
             }
             return;
+        } else if (mScaleDataEventReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mScaleDataEventReceiver);
         }
 
         // Built with the user known at this moment. connectDevice later replaces it through

@@ -70,9 +70,9 @@ public class QNUser implements Parcelable {
         user.setBirthday(qnUser.getBirthDay());
         // -1 stays only when neither gender string matched.
         int gender = -1;
-        if (qnUser.getGender().equals("male")) {
+        if ("male".equals(qnUser.getGender())) {
             gender = 1;
-        } else if (qnUser.getGender().equals("female")) {
+        } else if ("female".equals(qnUser.getGender())) {
             gender = 0;
         }
 

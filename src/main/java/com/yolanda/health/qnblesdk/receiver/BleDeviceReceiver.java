@@ -31,7 +31,8 @@ public class BleDeviceReceiver extends BroadcastReceiver {
         this.mDeviceListener = deviceListener;
         this.mHandler = handler;
         this.mContext = context;
-        // Config is fetched once here; discovery broadcasts are dropped while it is null.
+        // Config is fetched once here; discovery broadcasts are dropped while it is null, and a
+        // scan then runs without a timer.
         this.mQNConfig = QNConfigManager.getInstance().getQNConfig();
     }
 
@@ -112,7 +113,7 @@ public class BleDeviceReceiver extends BroadcastReceiver {
                 mDeviceListener.onStartScan();
                 // Drops any timer left from an earlier scan so it cannot cut this one short.
                 mHandler.removeCallbacks(stopAction);
-                int duration = mQNConfig.getDuration();
+                int duration = mQNConfig == null ? 0 : mQNConfig.getDuration();
                 // 如果发现 扫描超时时长不为0，小于3000ms, 则按3000ms来设置。
                 if (duration != 0 && duration < 3000) {
                     duration = 3000;
