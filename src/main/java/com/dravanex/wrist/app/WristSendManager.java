@@ -186,8 +186,7 @@ public class WristSendManager implements WristSendApi {
         if (filePath == null || TextUtils.isEmpty(filePath)) {
             return WristSendHelper.sendWristCmd(context, 1012);
         } else {
-            byte[] OTAFileBinary = OTAUpgradeCmdUtils.ReadOTAFileBinary(filePath);
-            return WristSendHelper.sendWristCmd(context, 2021, "extra_ota_data", OTAFileBinary);
+            return WristSendHelper.sendWristCmd(context, 2021, "extra_ota_data", OTAUpgradeCmdUtils.ReadOTAFileBinary(filePath));
         }
     }
 

@@ -82,7 +82,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
     private IdoSendManager mSendManager;
     private WristDecodeHelper mDecodeHelper;
     private IdoReceiveManager mReceiveManager;
-    private OTAUpgradeCmdUtils otAgradeCmdUtils;
+    private OTAUpgradeCmdUtils otaUpgradeCmdUtils;
 
 
     private WristBleServiceManager() {
@@ -95,7 +95,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
      */
     private WristBleServiceManager(Context context) {
         super(context);
-        this.otAgradeCmdUtils = OTAUpgradeCmdUtils.getInstance();
+        this.otaUpgradeCmdUtils = OTAUpgradeCmdUtils.getInstance();
 
         IntentFilter filter = new IntentFilter("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mStateReceiver, filter);
@@ -812,7 +812,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
             switch (type) {
                 case "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_START":
                     byte[] startOTAData = intent.getByteArrayExtra("EXTRA_OTA_UPGRADE_DATA");
-                    WristCmd wristCmd = otAgradeCmdUtils.startCheckWriteSection(startOTAData);
+                    WristCmd wristCmd = otaUpgradeCmdUtils.startCheckWriteSection(startOTAData);
                     if (null != wristCmd) {
                         mSendManager.addCmd(wristCmd);
                         mHandler.postDelayed(new Runnable() {
@@ -824,27 +824,27 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     } else {
                         // No command and every packet already sent means the image is done, so the
                         // flow moves to FINISH. Otherwise the chain stops here.
-                        if (otAgradeCmdUtils.getSendPacketNum() == otAgradeCmdUtils.getSendPacketTotalNum()) {
+                        if (otaUpgradeCmdUtils.getSendPacketNum() == otaUpgradeCmdUtils.getSendPacketTotalNum()) {
                             OTAUpgradeCmdUtils.sendBroadCast(context, "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_FINISH", null);
                         }
                     }
 
                     break;
                 case "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_PROGRESS":
-                    WristCmd readCmd = otAgradeCmdUtils.wirteSectionData(context);
+                    WristCmd readCmd = otaUpgradeCmdUtils.writeSectionData(context);
                     // Progress is broadcast for every step, including the one that returns no
                     // command.
                     sendOTAState("ACTION_OTA_PROGRESS");
                     if (null != readCmd) {
                         mSendManager.addCmd(readCmd);
                         // a section is 205 packets
-                        if (otAgradeCmdUtils.getSendPacketNum() % 205 == 0) {
+                        if (otaUpgradeCmdUtils.getSendPacketNum() % OTAUpgradeCmdUtils.MAX_SECTION_PACKET_NUM == 0) {
                             QNLogUtils.logAndWrite(TAG, "一段发送完毕");
-                            QNLogUtils.logAndWrite(TAG, "Section:" + Integer.toString(otAgradeCmdUtils.getSendPacketNum() / 205));
+                            QNLogUtils.logAndWrite(TAG, "Section:" + otaUpgradeCmdUtils.getSendPacketNum() / OTAUpgradeCmdUtils.MAX_SECTION_PACKET_NUM);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSendManager.addCmd(otAgradeCmdUtils.getReadCmd());
+                                    mSendManager.addCmd(otaUpgradeCmdUtils.getReadCmd());
                                 }
                             }, OTA_DELAY);
                         } else {
@@ -858,19 +858,19 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     } else {
                         // When the last packet has gone, a final read command is queued instead of
                         // FINISH.
-                        if (otAgradeCmdUtils.getSendPacketNum() == otAgradeCmdUtils.getSendPacketTotalNum()) {
+                        if (otaUpgradeCmdUtils.getSendPacketNum() == otaUpgradeCmdUtils.getSendPacketTotalNum()) {
                             QNLogUtils.logAndWrite(TAG, "全部发送完毕");
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSendManager.addCmd(otAgradeCmdUtils.getReadCmd());
+                                    mSendManager.addCmd(otaUpgradeCmdUtils.getReadCmd());
                                 }
                             }, OTA_DELAY);
                         }
                     }
                     break;
                 case "EXTRA_OTA_UPGRADE_TYPE_FW_WRITE_FINISH":
-                    mSendManager.addCmd(otAgradeCmdUtils.finishOTA());
+                    mSendManager.addCmd(otaUpgradeCmdUtils.finishOTA());
                     sendOTAState("ACTION_OTA_COMPLETE");
                     break;
                 default:
@@ -886,10 +886,10 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
             // Percent of packets sent, with up to two decimals in the default locale's format. For
             // example, 37 of 200 gives "18.5%" and 18, and 1 of 3 gives "33.33%" and 33. The int
             // value is truncated, not rounded.
-            String result = numberFormat.format(((float) otAgradeCmdUtils.getSendPacketNum() / (float) otAgradeCmdUtils.getSendPacketTotalNum()) * 100) + "%";
-            int progressint = (int) (((float) otAgradeCmdUtils.getSendPacketNum() / (float) otAgradeCmdUtils.getSendPacketTotalNum()) * 100);
+            String result = numberFormat.format(((float) otaUpgradeCmdUtils.getSendPacketNum() / otaUpgradeCmdUtils.getSendPacketTotalNum()) * 100) + "%";
+            int progressInt = (int) (((float) otaUpgradeCmdUtils.getSendPacketNum() / otaUpgradeCmdUtils.getSendPacketTotalNum()) * 100);
             intent.putExtra("EXTRA_OTA_PROGRESS_STRING", result);
-            intent.putExtra("EXTRA_OTA_PROGRESS_INT", progressint);
+            intent.putExtra("EXTRA_OTA_PROGRESS_INT", progressInt);
         }
         LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
     }

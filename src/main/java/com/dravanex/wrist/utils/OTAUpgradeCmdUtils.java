@@ -22,7 +22,7 @@ public class OTAUpgradeCmdUtils {
      * packet (4080 + 16 = 4096).
      */
     public static final int MAX_SECTION_PACKET_NUM=205;
-    public static final int MAX_SECITON_SIZE=4096;
+    public static final int MAX_SECTION_SIZE=4096;
 
     private byte[] otaDatas;//升级文件
     private int sectionSize=0;
@@ -73,15 +73,15 @@ public class OTAUpgradeCmdUtils {
         this.otaDatas = otaDatas;
         // Total packets are 205 per full section plus ceil(remainder / 20). For example, 10000
         // bytes gives 2 × 205 = 410, and the 1808-byte remainder adds 91, for 501 packets.
-        int mod=otaDatas.length%(MAX_SECITON_SIZE);
+        int mod=otaDatas.length%(MAX_SECTION_SIZE);
         if(mod==0)
-            this.sendPacketTotalNum = otaDatas.length/(MAX_SECITON_SIZE)*MAX_SECTION_PACKET_NUM;
+            this.sendPacketTotalNum = otaDatas.length/(MAX_SECTION_SIZE)*MAX_SECTION_PACKET_NUM;
         else {
             int left;
             if(mod%20==0)
                 left=mod/20;
             else left=(mod/20+1);
-            this.sendPacketTotalNum = otaDatas.length/(MAX_SECITON_SIZE)*MAX_SECTION_PACKET_NUM+left;
+            this.sendPacketTotalNum = otaDatas.length/(MAX_SECTION_SIZE)*MAX_SECTION_PACKET_NUM+left;
         }
         sectionSize=0;
         sendPacketNum=0;
@@ -121,20 +121,18 @@ public class OTAUpgradeCmdUtils {
         // A section is full size while 4096 or more bytes remain. Otherwise it is the remainder,
         // for example 1808 bytes for a 10000-byte file. The method returns null once every packet
         // is sent.
-        if(otaDatas.length-sectionNum*MAX_SECITON_SIZE>=MAX_SECITON_SIZE)
-            sectionSize=MAX_SECITON_SIZE;
+        if(otaDatas.length-sectionNum*MAX_SECTION_SIZE>=MAX_SECTION_SIZE)
+            sectionSize=MAX_SECTION_SIZE;
         else{
             if(sendPacketTotalNum-sendPacketNum==0)
                 return null;
-            sectionSize=otaDatas.length%(MAX_SECITON_SIZE);
+            sectionSize=otaDatas.length%(MAX_SECTION_SIZE);
         }
         // The check value is a plain sum of unsigned bytes, and only its low 16 bits are sent. For
         // example, 4096 bytes of 0xFF sum to 1,044,480.
         sectionCRC=0;
         for(int i=0;i<sectionSize;i++){
-            byte data=(byte)(otaDatas[sectionNum*MAX_SECITON_SIZE+i]);
-            int value=(int)data;
-            sectionCRC+=(value&0xFF);
+            sectionCRC+=(otaDatas[sectionNum*MAX_SECTION_SIZE+i]&0xFF);
         }
         WristCmd wristCmd=startWriteSection(sectionCRC,sectionSize,sectionNum);
 
@@ -148,7 +146,7 @@ public class OTAUpgradeCmdUtils {
     private WristCmd startWriteSection(int crc,int sectionSize,int sectionNum){
         // The section's byte offset in the file goes in bytes 2–5 (little-endian), then the size
         // in bytes 6–7 and the check value in bytes 8–9.
-        int base_address=sectionNum*4096;
+        int baseAddress=sectionNum*MAX_SECTION_SIZE;
         WristCmd otaCmd=new WristCmd();
         ArrayList<Byte> cmdlist = new ArrayList<>();
         otaCmd.setCmdGroupType(2022);
@@ -158,10 +156,10 @@ public class OTAUpgradeCmdUtils {
         otaCmd.setNoResponse(true);
         cmdlist.add(0, (byte) 0x14);
         cmdlist.add(1, (byte) 0x13);
-        cmdlist.add(2, (byte) (base_address&0xFF));
-        cmdlist.add(3, (byte) ((base_address&0xFF00)>>8));
-        cmdlist.add(4, (byte) ((base_address&0xFF0000)>>16));
-        cmdlist.add(5, (byte) ((base_address&0xFF000000)>>24));
+        cmdlist.add(2, (byte) (baseAddress&0xFF));
+        cmdlist.add(3, (byte) ((baseAddress&0xFF00)>>8));
+        cmdlist.add(4, (byte) ((baseAddress&0xFF0000)>>16));
+        cmdlist.add(5, (byte) ((baseAddress&0xFF000000)>>24));
         cmdlist.add(6, (byte) (sectionSize&0xFF));
         cmdlist.add(7, (byte) ((sectionSize&0xFF00)>>8));
         cmdlist.add(8,(byte)(crc&0xFF));
@@ -172,14 +170,14 @@ public class OTAUpgradeCmdUtils {
         return otaCmd;
     }
 
-    public WristCmd wirteSectionData(Context context){
+    public WristCmd writeSectionData(Context context){
         int start;
         // Offset = section × 4096 + index in section × 20. For example, packet 206 starts at 4096
         // + 20 = 4116.
         if(sendPacketNum%MAX_SECTION_PACKET_NUM==0)
-            start=(sendPacketNum/MAX_SECTION_PACKET_NUM)*MAX_SECITON_SIZE;
+            start=(sendPacketNum/MAX_SECTION_PACKET_NUM)*MAX_SECTION_SIZE;
         else
-            start=(sendPacketNum/MAX_SECTION_PACKET_NUM)*MAX_SECITON_SIZE+(sendPacketNum%MAX_SECTION_PACKET_NUM)*20;
+            start=(sendPacketNum/MAX_SECTION_PACKET_NUM)*MAX_SECTION_SIZE+(sendPacketNum%MAX_SECTION_PACKET_NUM)*20;
 
         if(sendPacketNum==sendPacketTotalNum)
             return null;
@@ -201,7 +199,7 @@ public class OTAUpgradeCmdUtils {
             }
         }
 
-        WristCmd wristcmd= getSecitonData(cmd);
+        WristCmd wristcmd= getSectionData(cmd);
 
         // The counter advances only after the packet is built. Once it equals the total, further
         // calls return null.
@@ -210,7 +208,7 @@ public class OTAUpgradeCmdUtils {
         return wristcmd;
     }
 
-    private WristCmd getSecitonData(byte[] sectionDatas){
+    private WristCmd getSectionData(byte[] sectionDatas){
         WristCmd otaCmd=new WristCmd();
         ArrayList<Byte> cmdlist = new ArrayList<>();
         otaCmd.setCmdGroupType(2023);
@@ -219,7 +217,7 @@ public class OTAUpgradeCmdUtils {
         otaCmd.setUuid("0000ff01-0000-1000-8000-00805f9b34fb");
         otaCmd.setNoResponse(true);
         for(int i=0;i<sectionDatas.length;i++){
-            cmdlist.add(i,(byte) sectionDatas[i]);
+            cmdlist.add(i,sectionDatas[i]);
         }
         byte[] cmdBytes = ConvertUtils.listToBytes(cmdlist);
         otaCmd.setCmd(cmdBytes);

@@ -184,11 +184,11 @@ public class WristCmdHelper {
      * Bind puts the user id under "extra_bind_device_user", while unbind uses
      * "extra_unbind_device_user". A receiver that reads one key will not see the other.
      */
-    public static boolean bindWrist(Context context, int cmdType, String u8UserID) {
+    public static boolean bindWrist(Context context, int cmdType, String userId) {
         Intent intent = new Intent();
         intent.setAction("action_send_cmd");
         intent.putExtra("extra_wrist_cmd_type", cmdType);
-        intent.putExtra("extra_bind_device_user", u8UserID);
+        intent.putExtra("extra_bind_device_user", userId);
         return LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -200,11 +200,11 @@ public class WristCmdHelper {
         return LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static boolean unbindWrist(Context context, int cmdType, String u8UserID) {
+    public static boolean unbindWrist(Context context, int cmdType, String userId) {
         Intent intent = new Intent();
         intent.setAction("action_send_cmd");
         intent.putExtra("extra_wrist_cmd_type", cmdType);
-        intent.putExtra("extra_unbind_device_user", u8UserID);
+        intent.putExtra("extra_unbind_device_user", userId);
         return LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -212,12 +212,12 @@ public class WristCmdHelper {
      * The whole file is read into a byte array on the calling thread before the broadcast goes
      * out. A large file therefore blocks the caller for the duration of the read.
      */
-    public static boolean startOTA(Context context, int cmdType, String bPath) {
-        byte[] bUPgradeFileBinary = OTAUpgradeCmdUtils.ReadOTAFileBinary(bPath);
+    public static boolean startOTA(Context context, int cmdType, String filePath) {
+        byte[] otaFileBinary = OTAUpgradeCmdUtils.ReadOTAFileBinary(filePath);
         Intent intent = new Intent();
         intent.setAction("action_send_cmd");
         intent.putExtra("extra_wrist_cmd_type", cmdType);
-        intent.putExtra("extra_ota_data", bUPgradeFileBinary);
+        intent.putExtra("extra_ota_data", otaFileBinary);
         return LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
