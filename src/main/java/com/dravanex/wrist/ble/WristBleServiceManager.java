@@ -75,7 +75,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
 
     private static final String SCAN_ID = "wristble_scan_id";
     private WristDevice mWristDev;
-    private static int curWristBleState = 0;
+    private static int curWristBleState = STATE_DISCONNECTED;
     /* 当前操作的用户 */
     private WristBleUser mUser;
 
@@ -150,8 +150,8 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
      */
     public void connectDev(WristDevice device, boolean isDirectly) {
         this.mWristDev = device;
-        // 1: connected, 2: connecting, 7: scanning
-        if (curWristBleState == 1 || curWristBleState == 2
+        // 7: scanning
+        if (curWristBleState == STATE_CONNECTED || curWristBleState == STATE_CONNECTING
                 || curWristBleState == 7) {
             QNLogUtils.logAndWrite(TAG, "连接手环，但是手环正在连接:" + curWristBleState);
         } else if (mWristDev != null) {
@@ -259,14 +259,14 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
         if (mBleManager != null) {
             stopScan();
             mBleManager.connect(device);
-            postBleState(2);
+            postBleState(STATE_CONNECTING);
             QNLogUtils.logAndWrite(TAG, "开始连接设备:" + device.getAddress());
         }
     }
 
     private boolean disconnect() {
         // State 3 is posted before the disconnect is attempted, even when no manager exists.
-        postBleState(3);
+        postBleState(STATE_DISCONNECTING);
         return mBleManager != null && mBleManager.disconnect();
     }
 
@@ -284,7 +284,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
     @Override
     public void onDeviceConnected() {
         super.onDeviceConnected();
-        postBleState(1);
+        postBleState(STATE_CONNECTED);
         // The send manager must exist before the receive manager, which takes it. The decode
         // helper gets mUser as it is now, which may be null until command 2001 sets it.
         mSendManager = new IdoSendManager(mContext, mBleManager);
@@ -430,7 +430,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     if (!TextUtils.isEmpty(addr)) {
                         if (addr.equalsIgnoreCase(mWristDev.getMac())) {
                             QNLogUtils.log(TAG, "mStateReceiver--before：" + curWristBleState);
-                            curWristBleState = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 0);
+                            curWristBleState = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", STATE_DISCONNECTED);
                             QNLogUtils.log(TAG, "mStateReceiver--after：" + curWristBleState);
                         }
                     }
@@ -453,9 +453,9 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     // STATE_OFF only resets the state. STATE_TURNING_OFF also tears the service
                     // down, so teardown runs while the adapter is still switching off.
                     if (blueState == BluetoothAdapter.STATE_OFF) {
-                        curWristBleState = 0;
+                        curWristBleState = STATE_DISCONNECTED;
                     } else if (blueState == BluetoothAdapter.STATE_TURNING_OFF) {
-                        curWristBleState = 0;
+                        curWristBleState = STATE_DISCONNECTED;
                         onDestroy();
                     }
                     break;
@@ -484,7 +484,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     type = intent.getIntExtra("extra_wrist_cmd_type", 0);
                     // A command is refused with category 206 unless the state is connected (1) and
                     // both managers exist. A missing type extra is reported as type 0.
-                    if (curWristBleState != 1 || mSendManager == null || mReceiveManager == null) {
+                    if (curWristBleState != STATE_CONNECTED || mSendManager == null || mReceiveManager == null) {
                         sendWristState(type, 206);
                         QNLogUtils.logAndWrite(TAG, "发送手环交互命令，但是手环没有连接:" + curWristBleState);
                         return;
@@ -906,8 +906,8 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
         mHandler.removeCallbacksAndMessages(null);
         disconnect();
         stopScan();
-        postBleState(0);
-        curWristBleState = 0;
+        postBleState(STATE_DISCONNECTED);
+        curWristBleState = STATE_DISCONNECTED;
         // Unregistering a platform receiver that is not registered throws, so a repeated teardown
         // is caught here instead of aborting the rest.
         try {
