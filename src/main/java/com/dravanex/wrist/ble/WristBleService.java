@@ -50,10 +50,10 @@ public class WristBleService extends BleProfileService {
         switch (intent.getAction()) {
             case "action_connect":
                 // 连接BLE设备
-                final WristDevice mWristDev = intent.getParcelableExtra("extra_cur_wrist_device");
+                final WristDevice wristDevice = intent.getParcelableExtra("extra_cur_wrist_device");
                 // A request without this extra counts as not direct.
                 final boolean isConnectedDirectly = intent.getBooleanExtra("extra_directly_wrist", false);
-                WristBleServiceManager.getInstance(getApplicationContext()).connectDev(mWristDev, isConnectedDirectly);
+                WristBleServiceManager.getInstance(getApplicationContext()).connectDev(wristDevice, isConnectedDirectly);
                 break;
             case "action_disconnect":
                 WristBleServiceManager.getInstance(getApplicationContext()).disconnectDev();

@@ -106,11 +106,11 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
         IntentFilter otaFilter = new IntentFilter("ACTION_OTA_UPGRADE");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mOtaUpgradeReceiver, otaFilter);
 
-        IntentFilter scanFliter = new IntentFilter();
-        scanFliter.addAction("action_device_appear");
-        scanFliter.addAction("action_start_scan");
-        scanFliter.addAction("action_stop_scan");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mWristReceiver, scanFliter);
+        IntentFilter scanFilter = new IntentFilter();
+        scanFilter.addAction("action_device_appear");
+        scanFilter.addAction("action_start_scan");
+        scanFilter.addAction("action_stop_scan");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mWristReceiver, scanFilter);
 
         IntentFilter cmdFilter = new IntentFilter();
         cmdFilter.addAction("action_send_cmd");
@@ -197,7 +197,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
             public void run() {
                 isScanning = true;
                 BleScanService.startScan(mContext, SCAN_ID);
-                mHandler.postDelayed(noneRunnable, 10 * 1000);
+                mHandler.postDelayed(scanTimeoutRunnable, 10 * 1000);
                 QNLogUtils.logAndWrite(TAG, "开始扫描设备");
             }
         }, 200);
@@ -207,7 +207,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
      * Only the target band, or the same band in its update mode, cancels this timeout. Other
      * devices seen by the scan leave it running.
      */
-    private Runnable noneRunnable = new Runnable() {
+    private Runnable scanTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             QNLogUtils.logAndWrite(TAG, "没有扫描到设备");
@@ -379,7 +379,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     if (result == null) return;
 
                     String name = result.getLocalName();
-                    if (!"QN-Band".equals(name)) {
+                    if (!WristBleUtils.WRIST_NAME.equals(name)) {
                         QNLogUtils.logAndWrite(TAG, "扫描到的设备不是公司手环:" + name);
                         return;
                     }
@@ -398,10 +398,10 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                     // counterpart from WristBleUtils.getOTAMac instead reports category 10. Either
                     // one ends the 10 s timeout.
                     if (mac.equalsIgnoreCase(mWristDev.getMac())) {
-                        mHandler.removeCallbacks(noneRunnable);
+                        mHandler.removeCallbacks(scanTimeoutRunnable);
                         doConnect();
                     } else if (mac.equalsIgnoreCase(WristBleUtils.getOTAMac(mWristDev.getMac()))) {
-                        mHandler.removeCallbacks(noneRunnable);
+                        mHandler.removeCallbacks(scanTimeoutRunnable);
                         /*发现ota Service*/
                         sendWristState(0, 10);
                     }
@@ -562,8 +562,7 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                 } else {
                     if (bindUserId.length() > 18) {
                         QNLogUtils.logAndWrite(TAG, "绑定手环，但是传递的用户ID长度大于18（最长只能为18）,先做截取处理，让其为18位");
-                        String useriD = bindUserId.substring(0, 18);
-                        mSendManager.bindWrist(useriD);
+                        mSendManager.bindWrist(bindUserId.substring(0, 18));
                     } else {
                         mSendManager.bindWrist(bindUserId);
                     }
@@ -573,16 +572,15 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
                 mSendManager.bindPhone();
                 break;
             case 1009:
-                String inBindUserId = intent.getStringExtra("extra_unbind_device_user");
-                if (TextUtils.isEmpty(inBindUserId)) {
+                String unbindUserId = intent.getStringExtra("extra_unbind_device_user");
+                if (TextUtils.isEmpty(unbindUserId)) {
                     mSendManager.unbindWrist();
                 } else {
-                    if (inBindUserId.length() > 18) {
+                    if (unbindUserId.length() > 18) {
                         QNLogUtils.logAndWrite(TAG, "解绑手环，但是传递的用户ID参数错误，长度大于18（最长只能为18）,先做截取处理，让其为18位");
-                        String useriD = inBindUserId.substring(0, 18);
-                        mSendManager.unbindWrist(useriD);
+                        mSendManager.unbindWrist(unbindUserId.substring(0, 18));
                     } else {
-                        mSendManager.unbindWrist(inBindUserId);
+                        mSendManager.unbindWrist(unbindUserId);
                     }
                 }
                 break;
