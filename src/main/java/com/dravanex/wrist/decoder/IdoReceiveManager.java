@@ -61,7 +61,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
                         NoBindInfoData noBindInfoData = new NoBindInfoData();
                         // Sent only when bytes 2 to 3 are 0x55, 0xAA (signed -86). Bytes 4 to 5
                         // are passed on as a hex string.
-                        noBindInfoData.setReseponseCmd(ConvertUtils.bytesToHexStr(new byte[]{response[4],response[5]}));
+                        noBindInfoData.setResponseCmd(ConvertUtils.bytesToHexStr(new byte[]{response[4],response[5]}));
                         sendData(noBindInfoData, 1013);
                     }
                     break;
@@ -112,18 +112,18 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
                     // are 3 bytes each at offsets 2, 5 and 8, passed highest index first. Duration
                     // (h/m/s) is at offsets 11 to 13, pace (min/s) at 14 to 15, and heart rate at
                     // 16.
-                    WristSportData wristExciseData = new WristSportData();
-                    wristExciseData.setSportType(response[1]&0xff);
-                    wristExciseData.setStep(ConvertUtils.convertInt(response[4], response[3], response[2]));
-                    wristExciseData.setCalories(ConvertUtils.convertInt(response[7], response[6], response[5]));
-                    wristExciseData.setDistance(ConvertUtils.convertInt(response[10], response[9], response[8]));
-                    wristExciseData.setSportTimeHours(response[11]&0xff);
-                    wristExciseData.setSportTimeMinutes(response[12]&0xff);
-                    wristExciseData.setSportTimeSeconds(response[13]&0xff);
-                    wristExciseData.setMinkmMinutes(response[14]&0xff);
-                    wristExciseData.setMinkmSeconds(response[15]&0xff);
-                    wristExciseData.setHeartRate(response[16]&0xff);
-                    sendData(wristExciseData, 2020);
+                    WristSportData wristSportData = new WristSportData();
+                    wristSportData.setSportType(response[1]&0xff);
+                    wristSportData.setStep(ConvertUtils.convertInt(response[4], response[3], response[2]));
+                    wristSportData.setCalories(ConvertUtils.convertInt(response[7], response[6], response[5]));
+                    wristSportData.setDistance(ConvertUtils.convertInt(response[10], response[9], response[8]));
+                    wristSportData.setSportTimeHours(response[11]&0xff);
+                    wristSportData.setSportTimeMinutes(response[12]&0xff);
+                    wristSportData.setSportTimeSeconds(response[13]&0xff);
+                    wristSportData.setMinkmMinutes(response[14]&0xff);
+                    wristSportData.setMinkmSeconds(response[15]&0xff);
+                    wristSportData.setHeartRate(response[16]&0xff);
+                    sendData(wristSportData, 2020);
                     break;
                 case 33:
                 case 34:
@@ -362,9 +362,9 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
                 WristCancelBindResult wristCancelBindResult = new WristCancelBindResult();
                 // Only 0x01 in byte 2 counts as a successful cancel.
                 if (response[2] == 0x01) {
-                    wristCancelBindResult.setCancleBindSuccess(true);
+                    wristCancelBindResult.setCancelBindSuccess(true);
                 } else {
-                    wristCancelBindResult.setCancleBindSuccess(false);
+                    wristCancelBindResult.setCancelBindSuccess(false);
                 }
                 sendData(wristCancelBindResult, 1033);
             } else {//绑定结果解析
@@ -508,9 +508,9 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
                 String curBindId= AndroidUUIDUitls.getBindWristId(mContext);
                 // The previous bind id is bytes 2 to the end, decoded with the platform default
                 // charset.
-                byte[] bindIdbyte = new byte[response.length - cutIndex];
-                System.arraycopy(response, cutIndex, bindIdbyte, 0, bindIdbyte.length);
-                String lastBindId = new String(bindIdbyte);
+                byte[] bindIdBytes = new byte[response.length - cutIndex];
+                System.arraycopy(response, cutIndex, bindIdBytes, 0, bindIdBytes.length);
+                String lastBindId = new String(bindIdBytes);
                 QNLogUtils.log(TAG,"curBindId:"+curBindId+";beforeBindId:"+lastBindId);
                 BindPhoneInfo info = new BindPhoneInfo();
                 info.setType(1010);
@@ -574,8 +574,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
             repeatHealth(1, cmdType, cmds, false);
         }
 
-        WristCmd cmd = HealthCmdUtils.buildHealthEndCmd(cmdType);
-        cmds.add(cmd);
+        cmds.add(HealthCmdUtils.buildHealthEndCmd(cmdType));
     }
 
     /**
@@ -594,8 +593,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
             } else if (cmdType < 1028) {
                 repeatHealth(num, cmdType, cmds, true);
             }
-        WristCmd cmd = HealthCmdUtils.buildHealthEndCmd(cmdType);
-        cmds.add(cmd);
+        cmds.add(HealthCmdUtils.buildHealthEndCmd(cmdType));
     }
 
 
@@ -646,8 +644,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
         }
 
         // The end command carries the combined group 1004, not a per-type code.
-        WristCmd cmd = HealthCmdUtils.buildHealthEndCmd(1004);
-        cmds.add(cmd);
+        cmds.add(HealthCmdUtils.buildHealthEndCmd(1004));
     }
 
     /**
@@ -679,8 +676,7 @@ public class IdoReceiveManager extends IReceiveManager implements SyncHealthData
         }
 
         // The end command carries the combined group 1005.
-        WristCmd cmd = HealthCmdUtils.buildHealthEndCmd(1005);
-        cmds.add(cmd);
+        cmds.add(HealthCmdUtils.buildHealthEndCmd(1005));
     }
 
     private void buildHealthAllCmd(boolean isNewProtocol,boolean isHasSleepToday, boolean isHasHeartToday, boolean isHasRunToday, boolean isHasWalkToday, boolean isHasExerciseToday, boolean isHasBallToday, boolean isHasSwimToday, int sport, int sleep, int heart, int walk, int run, int exercise, int ball, int swim, List<WristCmd> cmds) {

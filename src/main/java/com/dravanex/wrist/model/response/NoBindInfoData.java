@@ -8,20 +8,20 @@ import android.os.Parcelable;
  */
 public class NoBindInfoData implements Parcelable {
 
-    private String reseponseCmd;
+    private String responseCmd;
 
-    public String getReseponseCmd() {
-        return reseponseCmd;
+    public String getResponseCmd() {
+        return responseCmd;
     }
 
-    public void setReseponseCmd(String reseponseCmd) {
-        this.reseponseCmd = reseponseCmd;
+    public void setResponseCmd(String responseCmd) {
+        this.responseCmd = responseCmd;
     }
 
     @Override
     public String toString() {
         return "NoBindInfoData{" +
-                "reseponseCmd='" + reseponseCmd + '\'' +
+                "responseCmd='" + responseCmd + '\'' +
                 '}';
     }
 
@@ -32,14 +32,14 @@ public class NoBindInfoData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.reseponseCmd);
+        dest.writeString(this.responseCmd);
     }
 
     public NoBindInfoData() {
     }
 
     protected NoBindInfoData(Parcel in) {
-        this.reseponseCmd = in.readString();
+        this.responseCmd = in.readString();
     }
 
     public static final Parcelable.Creator<NoBindInfoData> CREATOR = new Parcelable.Creator<NoBindInfoData>() {

@@ -8,20 +8,20 @@ import android.os.Parcelable;
  */
 public class WristCancelBindResult implements Parcelable {
 
-    private boolean cancleBindSuccess;
+    private boolean cancelBindSuccess;
 
-    public boolean isCancleBindSuccess() {
-        return cancleBindSuccess;
+    public boolean isCancelBindSuccess() {
+        return cancelBindSuccess;
     }
 
-    public void setCancleBindSuccess(boolean cancleBindSuccess) {
-        this.cancleBindSuccess = cancleBindSuccess;
+    public void setCancelBindSuccess(boolean cancelBindSuccess) {
+        this.cancelBindSuccess = cancelBindSuccess;
     }
 
     @Override
     public String toString() {
         return "WristCancelBindResult{" +
-                "cancleBindSuccess=" + cancleBindSuccess +
+                "cancelBindSuccess=" + cancelBindSuccess +
                 '}';
     }
 
@@ -32,14 +32,14 @@ public class WristCancelBindResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte(this.cancleBindSuccess ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.cancelBindSuccess ? (byte) 1 : (byte) 0);
     }
 
     public WristCancelBindResult() {
     }
 
     protected WristCancelBindResult(Parcel in) {
-        this.cancleBindSuccess = in.readByte() != 0;
+        this.cancelBindSuccess = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<WristCancelBindResult> CREATOR = new Parcelable.Creator<WristCancelBindResult>() {

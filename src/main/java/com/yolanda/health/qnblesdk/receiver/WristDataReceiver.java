@@ -72,7 +72,7 @@ public class WristDataReceiver extends BroadcastReceiver {
                 ok((QNObjCallback<Object>) callback, WristDataTransform.transRealTimeData((WristRealData) data));
                 break;
             case 1033:
-                ok((QNObjCallback<Object>) callback, ((WristCancelBindResult) data).isCancleBindSuccess());
+                ok((QNObjCallback<Object>) callback, ((WristCancelBindResult) data).isCancelBindSuccess());
                 break;
             case 1016:
                 WristSportStatusData status = (WristSportStatusData) data;
