@@ -86,7 +86,7 @@ public class WristCallbackManager {
      * Parks the callback of the two Boolean requests, cancelBind and checkSameBindPhone, under
      * the type they recorded.
      */
-    public void setbObjCallback(QNObjCallback<Boolean> callback) {
+    public void setBooleanObjCallback(QNObjCallback<Boolean> callback) {
         callbacks.put(type, callback);
     }
 

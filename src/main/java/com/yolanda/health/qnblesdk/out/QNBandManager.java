@@ -186,7 +186,7 @@ public class QNBandManager implements BandManagerApi {
             callback.onResult(null, CheckStatus.ERROR_DEVICE_SEND_CMD_FAIL.getCode(), CheckStatus.ERROR_DEVICE_SEND_CMD_FAIL.getMsg());
             return;
         }
-        WristCallbackManager.getInstance().setbObjCallback(callback);
+        WristCallbackManager.getInstance().setBooleanObjCallback(callback);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class QNBandManager implements BandManagerApi {
             objCallback.onResult(false, CheckStatus.ERROR_DEVICE_SEND_CMD_FAIL.getCode(), CheckStatus.ERROR_DEVICE_SEND_CMD_FAIL.getMsg());
             return;
         }
-        WristCallbackManager.getInstance().setbObjCallback(objCallback);
+        WristCallbackManager.getInstance().setBooleanObjCallback(objCallback);
     }
 
     @Override
@@ -516,43 +516,35 @@ public class QNBandManager implements BandManagerApi {
                 // 300 is sport, 301 sleep and 302 heart rate. 303 walk, 304 running, 305 fitness,
                 // 306 ball and 307 swim all use QNExercise but are kept in separate slots.
                 case 300:
-                    QNObjCallback<QNSport> sportObject = (QNObjCallback<QNSport>) objCallback;
-                    WristCallbackManager.getInstance().setSportQNObjCallback(sportObject);
+                    WristCallbackManager.getInstance().setSportQNObjCallback((QNObjCallback<QNSport>) objCallback);
                     QNLogUtils.logAndWrite("同步今日运动数据");
                     break;
                 case 301:
-                    QNObjCallback<QNSleep> sleepObject = (QNObjCallback<QNSleep>) objCallback;
-                    WristCallbackManager.getInstance().setQnSleepQNObjCallback(sleepObject);
+                    WristCallbackManager.getInstance().setQnSleepQNObjCallback((QNObjCallback<QNSleep>) objCallback);
                     QNLogUtils.logAndWrite("同步今日睡眠数据");
                     break;
                 case 302:
-                    QNObjCallback<QNHeartRate> heartObject = (QNObjCallback<QNHeartRate>) objCallback;
-                    WristCallbackManager.getInstance().setHeartRateQNObjCallback(heartObject);
+                    WristCallbackManager.getInstance().setHeartRateQNObjCallback((QNObjCallback<QNHeartRate>) objCallback);
                     QNLogUtils.logAndWrite("同步今日心率数据");
                     break;
                 case 303:
-                    QNObjCallback<QNExercise> qnExerciseQNObjCallback = (QNObjCallback<QNExercise>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseWalkQNObjCallback(qnExerciseQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseWalkQNObjCallback((QNObjCallback<QNExercise>) objCallback);
                     QNLogUtils.logAndWrite("同步今日行走数据");
                     break;
                 case 304:
-                    QNObjCallback<QNExercise> qnExerciseRunningQNObjCallback = (QNObjCallback<QNExercise>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseRunningQNObjCallback(qnExerciseRunningQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseRunningQNObjCallback((QNObjCallback<QNExercise>) objCallback);
                     QNLogUtils.logAndWrite("同步今日跑步数据");
                     break;
                 case 305:
-                    QNObjCallback<QNExercise> qnExerciseFitnessQNObjCallback = (QNObjCallback<QNExercise>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseFitnessQNObjCallback(qnExerciseFitnessQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseFitnessQNObjCallback((QNObjCallback<QNExercise>) objCallback);
                     QNLogUtils.logAndWrite("同步今日健身数据");
                     break;
                 case 306:
-                    QNObjCallback<QNExercise> qnExerciseBallQNObjCallback = (QNObjCallback<QNExercise>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseBallQNObjCallback(qnExerciseBallQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseBallQNObjCallback((QNObjCallback<QNExercise>) objCallback);
                     QNLogUtils.logAndWrite("同步今日球类数据");
                     break;
                 case 307:
-                    QNObjCallback<QNExercise> qnExerciseSwimQNObjCallback = (QNObjCallback<QNExercise>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseSwimQNObjCallback(qnExerciseSwimQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseSwimQNObjCallback((QNObjCallback<QNExercise>) objCallback);
                     QNLogUtils.logAndWrite("同步今日游泳数据");
                     break;
             }
@@ -588,43 +580,35 @@ public class QNBandManager implements BandManagerApi {
             // caught here.
             switch (healthDataType) {
                 case 300:
-                    QNObjCallback<List<QNSport>> sportObject = (QNObjCallback<List<QNSport>>) objCallback;
-                    WristCallbackManager.getInstance().setSportListQNObjCallback(sportObject);
+                    WristCallbackManager.getInstance().setSportListQNObjCallback((QNObjCallback<List<QNSport>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史运动数据");
                     break;
                 case 301:
-                    QNObjCallback<List<QNSleep>> sleepObject = (QNObjCallback<List<QNSleep>>) objCallback;
-                    WristCallbackManager.getInstance().setQnSleepListQNObjCallback(sleepObject);
+                    WristCallbackManager.getInstance().setQnSleepListQNObjCallback((QNObjCallback<List<QNSleep>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史睡眠数据");
                     break;
                 case 302:
-                    QNObjCallback<List<QNHeartRate>> heartObject = (QNObjCallback<List<QNHeartRate>>) objCallback;
-                    WristCallbackManager.getInstance().setHeartRateListQNObjCallback(heartObject);
+                    WristCallbackManager.getInstance().setHeartRateListQNObjCallback((QNObjCallback<List<QNHeartRate>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史心率数据");
                     break;
                 case 303:
-                    QNObjCallback<List<QNExercise>> qnExerciseWalkQNObjCallback = (QNObjCallback<List<QNExercise>>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseWalkListQNObjCallback(qnExerciseWalkQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseWalkListQNObjCallback((QNObjCallback<List<QNExercise>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史行走数据");
                     break;
                 case 304:
-                    QNObjCallback<List<QNExercise>> qnExerciseRunningQNObjCallback = (QNObjCallback<List<QNExercise>>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseRunningListQNObjCallback(qnExerciseRunningQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseRunningListQNObjCallback((QNObjCallback<List<QNExercise>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史跑步数据");
                     break;
                 case 305:
-                    QNObjCallback<List<QNExercise>> qnExerciseFitnessQNObjCallback = (QNObjCallback<List<QNExercise>>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseFitnessListQNObjCallback(qnExerciseFitnessQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseFitnessListQNObjCallback((QNObjCallback<List<QNExercise>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史健身数据");
                     break;
                 case 306:
-                    QNObjCallback<List<QNExercise>> qnExerciseBallQNObjCallback = (QNObjCallback<List<QNExercise>>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseBallListQNObjCallback(qnExerciseBallQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseBallListQNObjCallback((QNObjCallback<List<QNExercise>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史球类数据");
                     break;
                 case 307:
-                    QNObjCallback<List<QNExercise>> qnExerciseSwimQNObjCallback = (QNObjCallback<List<QNExercise>>) objCallback;
-                    WristCallbackManager.getInstance().setExerciseSwimListQNObjCallback(qnExerciseSwimQNObjCallback);
+                    WristCallbackManager.getInstance().setExerciseSwimListQNObjCallback((QNObjCallback<List<QNExercise>>) objCallback);
                     QNLogUtils.logAndWrite("同步历史游泳数据");
                     break;
             }
@@ -829,7 +813,7 @@ public class QNBandManager implements BandManagerApi {
     @Override
     public void setHeartRemind(boolean openFlag, int remind, QNResultCallback callback) {
         if (callback == null) {
-            QNLogUtils.error(TAG, "confirmBandModifyExerciseStatus--" + "callback == null");
+            QNLogUtils.error(TAG, "setHeartRemind--" + "callback == null");
             return;
         }
         // Zero passes. Only negative remind values are rejected.
@@ -896,7 +880,7 @@ public class QNBandManager implements BandManagerApi {
     @Override
     public void cancelBindBand(QNObjCallback<Boolean> callback) {
         if (callback == null) {
-            QNLogUtils.error(TAG, "startDfu--" + "callback == null");
+            QNLogUtils.error(TAG, "cancelBindBand--" + "callback == null");
             return;
         }
 
