@@ -572,12 +572,12 @@ public class QNBleApi implements BaseBleApi, QNUnit {
 
         this.mScanStatusListener = listener;
         mBleDeviceReceiver = new BleDeviceReceiver(listener, mQNHandler, mContext);
-        IntentFilter it = new IntentFilter();
-        it.addAction("action_device_appear");
-        it.addAction("action_start_scan");
-        it.addAction("action_stop_scan");
-        it.addAction("action_scan_fail");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBleDeviceReceiver, it);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_device_appear");
+        filter.addAction("action_start_scan");
+        filter.addAction("action_stop_scan");
+        filter.addAction("action_scan_fail");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBleDeviceReceiver, filter);
     }
 
     /**
@@ -690,11 +690,11 @@ public class QNBleApi implements BaseBleApi, QNUnit {
                 }
             }
             wristStatusReceiver = new WristStatusReceiver(bleDevice);
-            IntentFilter ite = new IntentFilter();
-            ite.addAction("action_wrist_state");
-            ite.addAction("ACTION_OTA_PROGRESS");
-            ite.addAction("ACTION_OTA_COMPLETE");
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(wristStatusReceiver, ite);
+            IntentFilter statusFilter = new IntentFilter();
+            statusFilter.addAction("action_wrist_state");
+            statusFilter.addAction("ACTION_OTA_PROGRESS");
+            statusFilter.addAction("ACTION_OTA_COMPLETE");
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(wristStatusReceiver, statusFilter);
 
             connectWrist(bleDevice, qnUser, callback);
         } else {
@@ -743,11 +743,11 @@ public class QNBleApi implements BaseBleApi, QNUnit {
         int method = SelfMethodUtils.matchMethod(qnUser.getUserShape(), qnUser.getUserGoal());
         // -1 marks a shape and goal that do not match. 0 and 10 defer to the algorithm taken from
         // the device.
-        if (method == -1) {
+        if (method == SelfMethodUtils.METHOD_MISMATCH) {
             checkStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
             return;
-        } else if (method == 0 || method == 10) {
+        } else if (method == SelfMethodUtils.METHOD_NONE || method == SelfMethodUtils.METHOD_STANDARD) {
             method = bleDevice.getMethod();
         }
         bleScale.setAlgorithm(method);
@@ -1014,28 +1014,28 @@ public class QNBleApi implements BaseBleApi, QNUnit {
     }
 
     private void registerBleReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
-        intent.addAction("com.dravanex.ble.BROADCAST_ERROR");
-        intent.addAction("com.dravanex.ble.BROADCAST_SERVICES_DISCOVERED");
-        intent.addAction("action_wrist_state");
-        intent.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBleEventReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
+        filter.addAction("com.dravanex.ble.BROADCAST_ERROR");
+        filter.addAction("com.dravanex.ble.BROADCAST_SERVICES_DISCOVERED");
+        filter.addAction("action_wrist_state");
+        filter.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBleEventReceiver, filter);
     }
 
     private void registerBleSwitchListener() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mContext.registerReceiver(bleSwitchEventReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        mContext.registerReceiver(bleSwitchEventReceiver, filter);
     }
 
     private void registerDataReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT");
-        intent.addAction("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA");
-        intent.addAction("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA");
-        intent.addAction("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mScaleDataEventReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT");
+        filter.addAction("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA");
+        filter.addAction("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA");
+        filter.addAction("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mScaleDataEventReceiver, filter);
     }
 
     private BleSwitchEventReceiver bleSwitchEventReceiver;
@@ -1060,35 +1060,34 @@ public class QNBleApi implements BaseBleApi, QNUnit {
     /**
      * 根据给定的单位获取要格式化的数据
      *
-     * @param properValueStr 以公斤为单位的体重
-     * @param scaleUnit      目标单位
+     * @param weight     以公斤为单位的体重
+     * @param targetUnit 目标单位
      * @return 格式化后的体重
      */
     @Override
-    public String convertWeightWithTargetUnit(double properValueStr, int scaleUnit) {
-        return QNNumberUtils.getValueStrWithUnit(properValueStr, Unit.getRealUnit(scaleUnit));
+    public String convertWeightWithTargetUnit(double weight, int targetUnit) {
+        return QNNumberUtils.getValueStrWithUnit(weight, Unit.getRealUnit(targetUnit));
     }
 
     @Override
-    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthDay, double sportLevel, @NonNull QNResultCallback callback) {
+    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthDay, double standardWeight, @NonNull QNResultCallback callback) {
         // 0 selects the ordinary-person mode.
         int athleteType = 0; //普通人的判断模式
-        // The value passed as sportLevel is forwarded into the ppValue slot, which must be greater
-        // than 0.
-        return buildUser(userId, height, gender, birthDay, athleteType, sportLevel, callback);
+        // standardWeight must be greater than 0.
+        return buildUser(userId, height, gender, birthDay, athleteType, standardWeight, callback);
     }
 
     @Override
-    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthDay, int athleteType, double sportLevel, @NonNull QNResultCallback callback) {
+    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthDay, int athleteType, double standardWeight, @NonNull QNResultCallback callback) {
         // Shape and goal default to SHAPE_NONE and GOAL_NONE.
-        return buildUser(userId, height, gender, birthDay, athleteType, sportLevel, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, callback);
+        return buildUser(userId, height, gender, birthDay, athleteType, standardWeight, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, callback);
     }
 
     @Override
-    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthDay, double sportLevel, @NonNull UserShape userShape,
+    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthDay, double standardWeight, @NonNull UserShape userShape,
                             @NonNull UserGoal userGoal, @NonNull QNResultCallback callback) {
         int athleteType = 0; //普通人的判断模式
-        return buildUser(userId, height, gender, birthDay, athleteType, sportLevel, userShape, userGoal, callback);
+        return buildUser(userId, height, gender, birthDay, athleteType, standardWeight, userShape, userGoal, callback);
     }
 
     /**
@@ -1099,13 +1098,13 @@ public class QNBleApi implements BaseBleApi, QNUnit {
      * @param gender      "male"、"female"
      * @param birthday    生日
      * @param athleteType 0为普通人，1为运动员
-     * @param ppValue     体重，必须大于0
+     * @param standardWeight 体重，必须大于0
      * @param userShape   用户体型
      * @param userGoal    用户目标
      * @return QNUser 返回QNUser对象则为正确
      */
     @Override
-    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, int athleteType, double ppValue, @NonNull UserShape userShape, @NonNull UserGoal userGoal, @NonNull QNResultCallback callback) {
+    public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, int athleteType, double standardWeight, @NonNull UserShape userShape, @NonNull UserGoal userGoal, @NonNull QNResultCallback callback) {
         if (callback == null) {
             QNLogUtils.logAndWrite(TAG, "buildUser--callback==null");
             return null;
@@ -1176,7 +1175,7 @@ public class QNBleApi implements BaseBleApi, QNUnit {
 
         // Every failure returns null after reporting the error. OK is reported only when a user is
         // returned.
-        if (ppValue <= 0) {
+        if (standardWeight <= 0) {
             checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
             return null;
@@ -1189,7 +1188,7 @@ public class QNBleApi implements BaseBleApi, QNUnit {
         }
         //match matchMethod 判断用户的 userShape 和 userGoal是否匹配
         int matchMethod = SelfMethodUtils.matchMethod(userShape, userGoal);
-        if (matchMethod == -1) {
+        if (matchMethod == SelfMethodUtils.METHOD_MISMATCH) {
             QNLogUtils.error(TAG, "buildUser--userShape:" + userShape.getCode() + ";userGoal:" + userGoal.getCode());
             checkStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
@@ -1197,7 +1196,7 @@ public class QNBleApi implements BaseBleApi, QNUnit {
         }
 
         QNUser qnUser = new QNUser();
-        qnUser = qnUser.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, ppValue);
+        qnUser = qnUser.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, standardWeight);
         QNLogUtils.log(TAG, "构建用户:" + qnUser);
 
         callback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
@@ -1207,15 +1206,15 @@ public class QNBleApi implements BaseBleApi, QNUnit {
     /**
      * 构建设备
      *
-     * @param bd         bd
+     * @param device     device
      * @param rssi       rssi
      * @param scanRecord scanRecord
      * @return QNBleDevice
      */
     @Override
-    public QNBleDevice buildDevice(@NonNull BluetoothDevice bd, int rssi, @NonNull byte[] scanRecord, @NonNull QNResultCallback callback) {
+    public QNBleDevice buildDevice(@NonNull BluetoothDevice device, int rssi, @NonNull byte[] scanRecord, @NonNull QNResultCallback callback) {
         if (callback == null) {
-            QNLogUtils.logAndWrite(TAG, "buildUser--callback==null");
+            QNLogUtils.logAndWrite(TAG, "buildDevice--callback==null");
             return null;
         }
 
@@ -1224,14 +1223,14 @@ public class QNBleApi implements BaseBleApi, QNUnit {
             return null;
         }
 
-        if (bd == null || scanRecord == null) {
+        if (device == null || scanRecord == null) {
             QNLogUtils.logAndWrite(TAG, "buildDevice--参数为null");
             checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
             return null;
         }
         QNBleDevice qnBleDevice = new QNBleDevice();
-        qnBleDevice = qnBleDevice.buildDevice(bd, rssi, scanRecord);
+        qnBleDevice = qnBleDevice.buildDevice(device, rssi, scanRecord);
         // Null here means the scan record could not be parsed. On success no callback fires, and
         // only the return value signals it.
         if (qnBleDevice == null) {

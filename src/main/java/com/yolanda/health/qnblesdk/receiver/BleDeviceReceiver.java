@@ -13,6 +13,7 @@ import com.dravanex.scale.utils.ScaleBleUtils;
 import com.dravanex.wrist.utils.WristBleUtils;
 import com.yolanda.health.qnblesdk.config.QNConfigManager;
 import com.yolanda.health.qnblesdk.listener.QNBleDeviceDiscoveryListener;
+import com.yolanda.health.qnblesdk.out.QNBleApi;
 import com.yolanda.health.qnblesdk.out.QNBleDevice;
 import com.yolanda.health.qnblesdk.out.QNBleDeviceManager;
 import com.yolanda.health.qnblesdk.out.QNConfig;
@@ -149,14 +150,14 @@ public class BleDeviceReceiver extends BroadcastReceiver {
      * action_stop_scan broadcast arrives.
      */
     public void stopScan() {
-        BleScanService.stopScan(mContext, "qn-sdk-scan");
+        BleScanService.stopScan(mContext, QNBleApi.SCAN_ID);
         mHandler.removeCallbacks(stopAction);
     }
 
     private int indexOf(QNBleDevice qnBleDevice) {
         for (int i = 0; i < mDevices.size(); i++) {
-            QNBleDevice sr = mDevices.get(i);
-            if (sr.getMac().equals(qnBleDevice.getMac())) {
+            QNBleDevice device = mDevices.get(i);
+            if (device.getMac().equals(qnBleDevice.getMac())) {
                 return i;
             }
         }

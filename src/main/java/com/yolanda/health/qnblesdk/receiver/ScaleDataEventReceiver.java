@@ -27,17 +27,17 @@ public class ScaleDataEventReceiver extends BroadcastReceiver {
     private QNBleDevice mScaleDevice;
     private QNUser mCurUser;
 
-    public ScaleDataEventReceiver(@NonNull QNUser mCurUser, QNDataListener dataListener) {
-        this.mCurUser = mCurUser;
+    public ScaleDataEventReceiver(@NonNull QNUser curUser, QNDataListener dataListener) {
+        this.mCurUser = curUser;
         this.mDataListener = dataListener;
     }
 
-    public void setScaleDevice(QNBleDevice mCurDevice) {
-        this.mScaleDevice = mCurDevice;
+    public void setScaleDevice(QNBleDevice scaleDevice) {
+        this.mScaleDevice = scaleDevice;
     }
 
-    public void setCurUser(QNUser mCurUser) {
-        this.mCurUser = mCurUser;
+    public void setCurUser(QNUser curUser) {
+        this.mCurUser = curUser;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ScaleDataEventReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         switch (action) {
             case "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA":
-                ScaleMeasuredBean bleScaleData = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
+                ScaleMeasuredBean measuredBean = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
                 String devMac = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
-                BleScaleData md = bleScaleData == null ? null : bleScaleData.getData();
+                BleScaleData md = measuredBean == null ? null : measuredBean.getData();
                 if (md == null || devMac == null) {
                     return;
                 }
