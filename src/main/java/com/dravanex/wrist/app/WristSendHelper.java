@@ -24,56 +24,56 @@ public class WristSendHelper {
      * T must extend Parcelable, so every model passed here, such as WristBleUser or WristAlarm,
      * implements Parcelable.
      */
-    protected static <T extends Parcelable> boolean sendWristCmd(Context mContext, int type, String entraKey, T entraValue) {
+    protected static <T extends Parcelable> boolean sendWristCmd(Context mContext, int type, String extraKey, T extraValue) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_send_cmd");
         sendIntent.putExtra("extra_wrist_cmd_type", type);
-        sendIntent.putExtra(entraKey, entraValue);
+        sendIntent.putExtra(extraKey, extraValue);
         return LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent);
     }
 
-    protected static boolean sendWristCmd(Context mContext, int type, String entraKey, boolean entraValue) {
+    protected static boolean sendWristCmd(Context mContext, int type, String extraKey, boolean extraValue) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_send_cmd");
         sendIntent.putExtra("extra_wrist_cmd_type", type);
-        sendIntent.putExtra(entraKey, entraValue);
+        sendIntent.putExtra(extraKey, extraValue);
         return LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent);
     }
 
-    protected static boolean sendWristCmd(Context mContext, int type, String entraKey, int entraValue) {
+    protected static boolean sendWristCmd(Context mContext, int type, String extraKey, int extraValue) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_send_cmd");
         sendIntent.putExtra("extra_wrist_cmd_type", type);
-        sendIntent.putExtra(entraKey, entraValue);
+        sendIntent.putExtra(extraKey, extraValue);
         return LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent);
     }
 
-    public static boolean sendWristCmd(Context mContext, int type, String entraKey, byte[] byteArrayExtra) {
+    public static boolean sendWristCmd(Context mContext, int type, String extraKey, byte[] byteArrayExtra) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_send_cmd");
         sendIntent.putExtra("extra_wrist_cmd_type", type);
-        sendIntent.putExtra(entraKey, byteArrayExtra);
+        sendIntent.putExtra(extraKey, byteArrayExtra);
         return LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent);
     }
 
-    public static boolean sendWristCmd(Context mContext, int type, String entraKey, String stringExtra) {
+    public static boolean sendWristCmd(Context mContext, int type, String extraKey, String stringExtra) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_send_cmd");
         sendIntent.putExtra("extra_wrist_cmd_type", type);
-        sendIntent.putExtra(entraKey, stringExtra);
+        sendIntent.putExtra(extraKey, stringExtra);
         return LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent);
     }
 
 
     /**
-     * Both ints go into one intent; if entraKey equals et, the second put replaces the first.
+     * Both ints go into one intent; if extraKey equals secondKey, the second put replaces the first.
      */
-    public static boolean sendWristCmd(Context mContext, int type, String entraKey, int entraValue, String et, int ev) {
+    public static boolean sendWristCmd(Context mContext, int type, String extraKey, int extraValue, String secondKey, int secondValue) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_send_cmd");
         sendIntent.putExtra("extra_wrist_cmd_type", type);
-        sendIntent.putExtra(entraKey, entraValue);
-        sendIntent.putExtra(et, ev);
+        sendIntent.putExtra(extraKey, extraValue);
+        sendIntent.putExtra(secondKey, secondValue);
         return LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent);
     }
 }
