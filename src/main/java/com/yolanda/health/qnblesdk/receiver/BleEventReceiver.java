@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dravanex.qnble.blemanage.profile.BleProfileServiceManager;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.yolanda.health.qnblesdk.constant.CheckStatus;
 import com.yolanda.health.qnblesdk.listener.QNBleConnectionChangeListener;
@@ -54,11 +55,11 @@ public class BleEventReceiver extends BroadcastReceiver {
             case "com.dravanex.ble.BROADCAST_CONNECTION_STATE":
                 int state = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 0);
                 ConnectStautsUtils.getInstance().setCurrentStatus(state);
-                if (state == 2) {
+                if (state == BleProfileServiceManager.STATE_CONNECTING) {
                     mListener.onConnecting(device);
-                } else if (state == 1) {
+                } else if (state == BleProfileServiceManager.STATE_CONNECTED) {
                     mListener.onConnected(device);
-                } else if (state == 3) {
+                } else if (state == BleProfileServiceManager.STATE_DISCONNECTING) {
                     mListener.onDisconnecting(device);
                 } else {
                     mListener.onDisconnected(device);
