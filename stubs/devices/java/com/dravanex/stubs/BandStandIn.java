@@ -2,7 +2,6 @@ package com.dravanex.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -77,8 +76,7 @@ public class BandStandIn {
 
     public BandStandIn(String mac) {
         this.mac = mac;
-        BluetoothAdapter adapter = AndroidHost.adapter();
-        shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(this::onNewGatt);
+        shadowOf(AndroidHost.adapter().getRemoteDevice(mac)).setGattConnectionInterceptor(this::onNewGatt);
     }
 
     public String mac() {
@@ -184,11 +182,11 @@ public class BandStandIn {
 
     /**
      * The wearer changes the exercise on the band: base is 16 walk, 32 fitness, 48 ball, 64
-     * swim, 80 running; step 5 start, 6 pause, 8 end.
+     * swim, 80 running; offset 5 start, 6 pause, 8 end.
      */
-    public void changeExercise(int base, int step) {
-        sportStatus = step == 8 ? 0 : base + step;
-        send(7, base + step, 0);
+    public void changeExercise(int base, int offset) {
+        sportStatus = offset == 8 ? 0 : base + offset;
+        send(7, base + offset, 0);
     }
 
     /**
@@ -353,9 +351,9 @@ public class BandStandIn {
             send(sportFrame(p[0] & 0xFF, steps, kcal, meters, p[10], p[11], p[12], p[13], p[14], p[15]));
             return;
         }
-        int step = key & 0x0F;
-        boolean ok = step != 1 || sportStatus == 0;
-        if (ok && p.length > 0 && p[0] == 0) sportStatus = step == 4 || step == 8 ? 0 : key;
+        int offset = key & 0x0F;
+        boolean ok = offset != 1 || sportStatus == 0;
+        if (ok && p.length > 0 && p[0] == 0) sportStatus = offset == 4 || offset == 8 ? 0 : key;
         send(7, key, ok ? 0 : 1);
     }
 

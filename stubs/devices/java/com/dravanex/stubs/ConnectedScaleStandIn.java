@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dravanex.scale.measure.ble.ScaleBleManager;
+import com.dravanex.scale.utils.ScaleBleUtils;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -28,10 +29,6 @@ import java.util.UUID;
  */
 public class ConnectedScaleStandIn {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final int UNIT_KG = 0;
-    private static final int UNIT_LB = 1;
-    private static final int UNIT_JIN = 2;
-    private static final int UNIT_ST = 3;
 
     private final String mac;
     private final int type;
@@ -43,7 +40,7 @@ public class ConnectedScaleStandIn {
      * Readings kept while no phone was connected: kg, resistance, time in seconds.
      */
     private final List<double[]> stored = new ArrayList<>();
-    private int unit = UNIT_KG;
+    private int unit = ScaleBleUtils.UNIT_KG;
     private BluetoothGatt gatt;
     private GattLink link;
     private BluetoothGattCharacteristic notify;
@@ -58,7 +55,7 @@ public class ConnectedScaleStandIn {
     }
 
     public void advertise() {
-        AdvertisingScaleStandIn.send(mac, AdvertisingScaleStandIn.head(type, model, method, 0x01));
+        AdvertisingScaleStandIn.send(mac, AdvertisingScaleStandIn.head(type, model, method, ScaleBleUtils.FLAG_SCREEN_ON));
     }
 
     /**
@@ -134,12 +131,12 @@ public class ConnectedScaleStandIn {
      */
     private int[] measured(double kg, int... after) {
         double shown;
-        if (unit == UNIT_LB) {
-            shown = kg / 0.45359237;
-        } else if (unit == UNIT_JIN) {
+        if (unit == ScaleBleUtils.UNIT_LB) {
+            shown = kg / ScaleBleUtils.KG_PER_LB;
+        } else if (unit == ScaleBleUtils.UNIT_JIN) {
             shown = kg * 2;
-        } else if (unit == UNIT_ST) {
-            shown = kg / 6.35029318;
+        } else if (unit == ScaleBleUtils.UNIT_ST) {
+            shown = kg / ScaleBleUtils.KG_PER_ST;
         } else {
             shown = kg;
         }
