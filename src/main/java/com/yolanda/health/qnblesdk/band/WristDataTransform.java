@@ -265,7 +265,7 @@ public class WristDataTransform {
 
     private static final int[] TODAY_CMD_TYPES = {1017, 1018, 1019, 1021, 1020, 1022, 1023, 1024};
 
-    public static int healthTypeToDayToCmdType(int healthType) {
+    public static int healthTypeTodayToCmdType(int healthType) {
         return checkHealthType(healthType) ? TODAY_CMD_TYPES[healthType - 300] : 0;
     }
 

@@ -495,7 +495,7 @@ public class QNBandManager implements BandManagerApi {
             objCallback.onResult(null, CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), CheckStatus.ERROR_ILLEGAL_ARGUMENT.getMsg());
             return;
         }
-        int groupType = WristDataTransform.healthTypeToDayToCmdType(healthDataType);
+        int groupType = WristDataTransform.healthTypeTodayToCmdType(healthDataType);
         if (groupType == 0) {
             objCallback.onResult(null, CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), CheckStatus.ERROR_ILLEGAL_ARGUMENT.getMsg());
             return;
