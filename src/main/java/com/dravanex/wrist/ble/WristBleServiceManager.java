@@ -61,11 +61,6 @@ import java.text.NumberFormat;
  * 4).同步数据
  */
 public class WristBleServiceManager extends BleProfileServiceManager implements WristBleManager.ScaleBleManagerCallback {
-    /**
-     * The static connection state is shared by all instances and outlives a teardown. Values used
-     * here: 0 idle, 1 connected, 2 connecting, 3 disconnecting, 7 scanning, 8 scan stopped. It is
-     * reset to 0 in onDestroy and when Bluetooth turns off.
-     */
     private static final String TAG = "WristBleService";
     private WristBleManager mBleManager;
     /**
@@ -75,6 +70,11 @@ public class WristBleServiceManager extends BleProfileServiceManager implements 
 
     private static final String SCAN_ID = "wristble_scan_id";
     private WristDevice mWristDev;
+    /**
+     * The static connection state is shared by all instances and outlives a teardown. Values used
+     * here: 0 idle, 1 connected, 2 connecting, 3 disconnecting, 7 scanning, 8 scan stopped. It is
+     * reset to 0 in onDestroy and when Bluetooth turns off.
+     */
     private static int curWristBleState = STATE_DISCONNECTED;
     /* 当前操作的用户 */
     private WristBleUser mUser;
